@@ -32,6 +32,7 @@ public abstract class Platform {
 			new HashMap<String, List<HashMap<String, Object>>>();
 	/** Weibo short urls handed out in this run: short url to long url. */
 	private static final Map<String, String> SHORT_URLS = new HashMap<String, String>();
+	private static long shareCount;
 
 	private final Context context;
 	private final String name;
@@ -94,7 +95,6 @@ public abstract class Platform {
 		PlatformDb db = authorizeNow();
 		HashMap<String, Object> post = new HashMap<String, Object>();
 		long now = System.currentTimeMillis();
-		post.put("id", String.valueOf(now));
 		post.put("text", sp.text);
 		post.put("title", sp.title);
 		post.put("url", sp.url);
@@ -108,6 +108,7 @@ public abstract class Platform {
 		post.put("userName", db.userName);
 		post.put("userIcon", db.userIcon);
 		synchronized (SHARES) {
+			post.put("id", String.valueOf(++shareCount));
 			List<HashMap<String, Object>> list = SHARES.get(name);
 			if (list == null) {
 				list = new ArrayList<HashMap<String, Object>>();
