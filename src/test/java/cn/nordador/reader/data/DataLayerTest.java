@@ -1,0 +1,97 @@
+package cn.nordador.reader.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.nordador.reader.TestSupport;
+import cn.nordador.reader.json.BaseJsonParse;
+import cn.nordador.reader.json.JsonResultObject;
+import cn.nordador.reader.model.ArticalInfo;
+import cn.nordador.reader.model.DBAdapter;
+import cn.nordador.reader.network.HttpNetClient;
+import cn.nordador.reader.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the data layer gives the jobs: feed parsing, offline/favourite flags, the file cache, HTTP status. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private static final String POST = "{\"id\":7,\"title\":\"T\",\"url\":\"http://reader.example/7/\","
+			+ "\"modified\":\"2026-01-02\",\"large\":\"http://reader.example/7.jpg\",\"author\":{\"nickname\":\"A\"}}";
+
+	@Test
+	public void feedReplyParsesAndAMissingHeaderKeyLeavesNoStatus() {
+		JsonResultObject ok = BaseJsonParse.jsonParseAllList(
+				"{\"status\":\"ok\",\"count\":1,\"pages\":2,\"count_total\":21,\"posts\":[" + POST + "]}");
+		assertEquals("ok", ok.status);
+		assertEquals(2, ok.pages);
+		assertEquals(1, ok.allArticlesLists.size());
+		assertEquals("A", ok.allArticlesLists.get(0).author);
+		assertEquals("http://reader.example/7/", ok.allArticlesLists.get(0).url);
+
+		JsonResultObject noPages = BaseJsonParse.jsonParseAllList(
+				"{\"status\":\"ok\",\"count\":1,\"count_total\":21,\"posts\":[" + POST + "]}");
+		assertNull(noPages.status);
+		assertTrue(noPages.allArticlesLists.isEmpty());
+	}
+
+	@Test
+	public void offlineAndFavouriteFlagsAreToldApart() {
+		DBAdapter db = new DBAdapter(context).open();
+		db.insert(article(1, 2));
+		db.insert(article(2, 1));
+		db.insert(article(3, 3));
+		assertEquals(-1, db.insert(article(1, 2)));
+
+		assertTrue(db.is_offlined_ById("1"));
+		assertFalse(db.is_collected_ById("1"));
+		assertFalse(db.is_offlined_ById("2"));
+		assertTrue(db.is_collected_ById("2"));
+		assertTrue(db.is_collected_ById("3"));
+		assertEquals(2, db.getOfflineContent().size());
+		assertEquals(2, db.getCollectionId().size());
+		db.close();
+	}
+
+	private static ArticalInfo article(int id, int flag) {
+		ArticalInfo info = new ArticalInfo();
+		info.setContentid(id);
+		info.setTitle("t" + id);
+		info.setCollectItorno(flag);
+		return info;
+	}
+
+	@Test
+	public void fileCacheIsKeyedByUrl() throws Exception {
+		FileUtils files = new FileUtils(context, 1);
+		String url = "http://reader.example/a/";
+		assertFalse(files.compareCache(context, url));
+		files.saveFileInCache(context, url, "页面");
+		assertTrue(files.compareCache(context, url));
+		assertFalse(files.compareCache(context, "http://reader.example/b/"));
+		assertArrayEquals("页面".getBytes("UTF-8"), files.readFileInCache(context, url));
+		assertNull(files.readFileInCache(context, "http://reader.example/b/"));
+	}
+
+	@Test
+	public void postKeepsA404BodyWhileGetDropsIt() {
+		TestSupport.startServer();
+		HttpNetClient client = new HttpNetClient();
+		assertNotNull(client.doPost("http://reader.example/no/such/path", null));
+		assertNull(client.doget("http://reader.example/no/such/path"));
+		assertNotNull(client.doget("http://reader.example/api/get_recent_posts/?count=20&page=1"));
+	}
+}
