@@ -188,24 +188,21 @@ public class Utils {
 		return str == null ? "" : str;
 	}
 
-	/** Downloads url into dir, named after the text past its last '/'; true when saved. */
-	public boolean downFile(String url, String dir) {
-		try {
-			File folder = new File(dir);
-			folder.mkdirs();
-			File file = new File(folder, url.substring(url.lastIndexOf("/") + 1));
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != 200) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			out.write(readStream(in));
-			out.close();
-			return true;
-		} catch (Exception e) {
-			showLog(TAG, "downFile failed: " + e);
+	/** Downloads url into dir, named after the text past its last '/'; false for a status other than 200. */
+	public boolean downFile(String url, String dir) throws IOException {
+		File folder = new File(dir);
+		folder.mkdirs();
+		File file = new File(folder, url.substring(url.lastIndexOf("/") + 1));
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		if (conn.getResponseCode() != 200) {
 			return false;
 		}
+		OutputStream out = new FileOutputStream(file);
+		try {
+			out.write(readStream(conn.getInputStream()));
+		} finally {
+			out.close();
+		}
+		return true;
 	}
 }
