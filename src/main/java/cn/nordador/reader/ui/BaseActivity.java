@@ -175,7 +175,7 @@ public abstract class BaseActivity extends Activity{
 						// Only status "0" counts as success; the returned user id is then stored
 						// under "idstr".
 						if(taskResult.status.equals("0")){
-							loginHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
+							loginHandler.sendEmptyMessage(MSG_THIRDLOGIN_SUCCESS);
 							Utils.putData(BaseActivity.this, "idstr", taskResult.user_id);
 						}else{
 							loginHandler.sendEmptyMessage(MSG_THIRDLOGIN_FAIL);

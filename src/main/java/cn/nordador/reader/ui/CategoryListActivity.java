@@ -152,6 +152,7 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 				Intent intent = new Intent(CategoryListActivity.this, DetailContentActivityNewTwo.class);
 				intent.putExtra("headlink", allArticlesLists.get(m).largeURL);
 				intent.putExtra("articlesUrl", allArticlesLists.get(m).url);
+				intent.putExtra("articlesTitle", allArticlesLists.get(m).title);
 				intent.putExtra("Category", 0);
 				intent.putExtra("articalType", "Custom");
 				startActivity(intent);
@@ -306,6 +307,7 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 		setLayoutPadding();
 		Bundle bundle = new Bundle();
 		bundle.putString("text", "正在刷新");
+		bundle.putInt("bg", R.color.message_warning_bg);
 		loginPopWindows(findViewById(R.id.listView_view_parent),3,bundle,null);
 	}
 

@@ -420,8 +420,8 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 			break;
 		case R.id.category_topic_all: //全部专题
 			clear();
-			// "All" reuses url, the base taken from the launching Intent.
-			requestData("category_gallery_all", url);
+			// "All" reuses the base taken from the launching Intent.
+			requestData("category_gallery_all", urlAll+"page/");
 			setSelectedBg(header_topic_group, category_topic_all);
 			break;
 		case R.id.category_topic_spreadtrum://展讯
@@ -446,6 +446,7 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 		                findViewById(R.id.category_topic_view));
 		 // The page requested is currentPage, which clear() has just reset to 1 in every onClick
 		 // branch that calls this.
+		 url = ItemUrl;
 		 new PageTask(context, currentPage, ItemUrl).execute();
 	}
 	

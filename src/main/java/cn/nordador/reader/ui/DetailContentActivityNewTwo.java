@@ -1513,7 +1513,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             shareShowBlur(Blurbundle);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
-            commentPopupWindow.showAtLocation(findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
+            commentPopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
             commentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -1624,7 +1624,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
         shareShowBlur(blurBundle);
         sharePopupWindow = new SharePopupWindow(mContext, shareHandler);
-        sharePopupWindow.showAtLocation(findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
 
         sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1738,7 +1738,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
         bundle.putString("img_url", img_url);
         bundle.putString("articalType", articalType);
         shareContentPopupWindow = new ShareContentPopupWindow(mContext, name, bundle, detailHandler);
-        shareContentPopupWindow.showAtLocation(findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
+        shareContentPopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
         shareContentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -192,6 +192,7 @@ public class MySettingActivity extends BaseActivity implements AdapterView.OnIte
 					if (taskResult.status.equals("0") || taskResult.status.equals("4")) {
 						Utils.Toast(MySettingActivity.this, findViewById(R.id.relative_myset), R.color.message_success_bg, "充值成功");
 						tv_price.setText(taskResult.values);
+						Utils.putData(context, user_id + "-values", taskResult.values);
 					}
 
 				}else{

@@ -163,8 +163,7 @@ public class PayListActivity extends AbsListViewBaseActivity implements
         relative_footer = (RelativeLayout) findViewById(R.id.relative_footer); //底部
         relative_footer.setOnClickListener(this);
 
-        // These two flags are written again every time the screen is created.
-        Utils.putData(context, "GPRSAvailable", "0");
+        // This flag is written again every time the screen is created.
         Utils.putData(context, "WIFIAvailable", "1");
 
         pullRefreshListListener();//下拉刷新事件

@@ -1,0 +1,62 @@
+package cn.nordador.reader.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.nordador.reader.R;
+import cn.nordador.reader.model.AllArticlesList;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/** Rows of the home feed: the post's image with its title, author and time. */
+public class MainAdapter extends BaseAdapter {
+
+	public List<AllArticlesList> imageUrls;
+	private final LayoutInflater inflater;
+	private final DisplayImageOptions options;
+	private final ImageLoader imageLoader;
+
+	public MainAdapter(Context context, List<AllArticlesList> imageUrls, DisplayImageOptions options,
+			ImageLoader imageLoader) {
+		this.inflater = LayoutInflater.from(context);
+		this.imageUrls = imageUrls;
+		this.options = options;
+		this.imageLoader = imageLoader;
+	}
+
+	@Override
+	public int getCount() {
+		return imageUrls.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return imageUrls.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.list_item, parent, false);
+		}
+		AllArticlesList item = imageUrls.get(position);
+		((TextView) convertView.findViewById(R.id.text)).setText(item.title);
+		((TextView) convertView.findViewById(R.id.tv_item_author)).setText(item.author);
+		((TextView) convertView.findViewById(R.id.tv_item_date)).setText(item.time);
+		imageLoader.displayImage(item.largeURL, (ImageView) convertView.findViewById(R.id.image), options);
+		return convertView;
+	}
+}
