@@ -22,8 +22,10 @@ public abstract class AbsListViewBaseActivity extends BaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.item_pause_on_scroll).setChecked(pauseOnScroll);
-		menu.findItem(R.id.item_pause_on_fling).setChecked(pauseOnFling);
+		if (menu.findItem(R.id.item_pause_on_scroll) != null) {
+			menu.findItem(R.id.item_pause_on_scroll).setChecked(pauseOnScroll);
+			menu.findItem(R.id.item_pause_on_fling).setChecked(pauseOnFling);
+		}
 		return true;
 	}
 

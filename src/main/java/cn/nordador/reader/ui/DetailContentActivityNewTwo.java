@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -27,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
+import cn.nordador.reader.alipay.Pay;
 import cn.nordador.reader.cache.ImageLoaderContent;
 import cn.nordador.reader.cache.SimpleImageLoaderListener;
 import cn.nordador.reader.interfaces.TaskCallback;
@@ -42,6 +42,7 @@ import cn.nordador.reader.task.GetWebCommentListTask;
 import cn.nordador.reader.task.IsFavTask;
 import cn.nordador.reader.task.IsPayTask;
 import cn.nordador.reader.task.ParseContentTask;
+import cn.nordador.reader.task.PayAuthTask;
 import cn.nordador.reader.task.PayContentTask;
 import cn.nordador.reader.util.BitmapUtil;
 import cn.nordador.reader.util.CategoryMenuAnimation;
@@ -313,6 +314,34 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     };
 
 
+    /**
+     * Pay's result: 3 paid (obj the price), which credits the FotoB the price buys and stores the
+     * new balance; 4 not paid (obj the reason).
+     */
+    private Handler payHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 3) {
+                showMessageTimer(R.color.message_fail_bg, (String) msg.obj, false, findViewById(R.id.rl_text));
+                return;
+            }
+            String price = (String) msg.obj;
+            String fotoB = price.equals("68") ? "80" : price.equals("128") ? "160" : price.equals("328") ? "450" : price;
+            final String id = Utils.getData(mContext, "idstr");
+            new PayAuthTask(mContext, id, fotoB, new TaskCallback() {
+                @Override
+                public void taskCallback(TaskResult taskResult) {
+                    boolean ok = "0".equals(taskResult.status);
+                    if (ok) {
+                        Utils.putData(mContext, id + "-values", taskResult.values);
+                    }
+                    showMessageTimer(ok ? R.color.message_success_bg : R.color.message_fail_bg, ok ? "充值成功" : "充值失败", false, findViewById(R.id.rl_text));
+                }
+            }).execute();
+        }
+    };
+
+
     private Handler loginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -558,6 +587,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                     info.setContents(contentjson);
                     info.setTitle(post_title);
                     info.setListpic(headlink);
+                    info.setCollectItorno(2);
                     //添加下载日期
                     info.setOfflinedate(Utils.getSystemDotDate());
 
@@ -821,6 +851,13 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                     case MSG_PAY_INTERFACE:
                         buyArticle();
                         break;
+                    // The recharge panel's amounts: paid through Pay, whose result goes to payHandler.
+                    case 30:
+                    case 68:
+                    case 128:
+                    case 328:
+                        new Pay(mContext, "FotoB充值", msg.what + "", payHandler).sign();
+                        break;
                     // Message data carries "text", "bg" (a color resource) and "progress". With
                     // progress true the message stays with a spinner; otherwise it hides on a
                     // timer.
@@ -1003,9 +1040,14 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     @Override
     public boolean handleMessage(Message msg) {
 
-        // Reached through UIHandler once a share platform is authorized. Returns false for every
-        // message.
+        // Reached through UIHandler once a share platform is authorized, and with the results of
+        // share() (arg1 1 complete, 2 error, 3 cancel). Returns false for every message.
         switch (msg.what) {
+            case PLATFORM_MESSAGE:
+                showMessageTimer(msg.arg1 == 1 ? R.color.message_success_bg : R.color.message_fail_bg,
+                        getString(msg.arg1 == 1 ? R.string.share_completed : msg.arg1 == 2 ? R.string.share_failed : R.string.share_canceled),
+                        false, findViewById(R.id.rl_text));
+                break;
             case MSG_AUTHORIZE_COMPLATE: {
                 String name = (String) msg.obj;
 
@@ -1248,6 +1290,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     private void buyArticle() {
         // Saved value keyed by user id plus "-values". Empty or "0" opens popup 5 instead of
         // buying.
+        user_id = Utils.getData(mContext, "idstr");
         String values = Utils.getData(mContext, user_id + "-values");
         if (values.equals("") || values.equals("0")) {
             loginPopWindows(findViewById(R.id.rl_text), 5, null, detailHandler);
@@ -1257,7 +1300,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                     "正在收购买文章，请稍后", true,
                     findViewById(R.id.rl_text));
 
-            user_id = Utils.getData(mContext, "idstr");
             BuyArticleTask mTask = new BuyArticleTask(mContext, user_id, pay_post_id + "", "6", new TaskCallback() {
                 @Override
                 public void taskCallback(TaskResult taskResult) {
@@ -1360,7 +1402,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                 bundle.putBoolean("content", true);
                 loginPopWindows(findViewById(R.id.rl_text), 2, bundle, loginHandler);
                 break;
-            case R.id.header_layout_ad:
+            case R.id.header_layout_PlatformAD:
                 //浏览器打开点击
                 if (adUrl != null) {
                     Utils.browser(mContext, adUrl);
@@ -1561,6 +1603,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
     public void Collect() {
         if (Utils.isUserVaild(mContext)) {
+            user_id = Utils.getData(mContext, "idstr");
             // isFav picks add or remove. The result comes back as MSG_COLLECT_SUCCESS or
             // MSG_CANCLE_SUCCESS, with arg1 0 for status "0" and 1 otherwise.
             if (!isFav) {
@@ -1908,8 +1951,8 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
      * (ads), so onHeaderHeight uses the current height.
      */
     public void measureHeight() {
-        int w = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY);
-        int h = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.EXACTLY);
+        int w = View.MeasureSpec.makeMeasureSpec(Utils.getScreenWidth(mContext), View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         header_layout_view.measure(w, h);
         HeadViewHeight = header_layout_view.getMeasuredHeight();
     }

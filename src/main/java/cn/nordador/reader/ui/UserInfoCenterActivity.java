@@ -459,7 +459,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
 
 
       String uid = Utils.getData(context, "idstr");
-      // This is the per-user cache key that cache() reads and the list callbacks write.
+      // This is the per-user cache key that cache() reads and the favourites callback writes.
       key = "collection" + uid;
 
       cache();
@@ -734,7 +734,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
                           Utils.showLog(TAG, "bytes==key===" + key);
                           Utils.showLog(TAG, "bytes==taskResult.json===" + taskResult.json);
                           try {
-                             fileUtil.saveFileInCache(context, key,
+                             fileUtil.saveFileInCache(context, key + "-own",
                                      taskResult.json
                              );
                           } catch (IOException e) {
@@ -764,7 +764,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
                        adapter.imageUrls = BuyList;
                        adapter.public_by = false;
                        adapter.notifyDataSetChanged();
-
+                       loadingMoreComplete();
 
                     } else {
                        hideMessage();
@@ -877,7 +877,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
          adapter.public_by = false;
 
          adapter.notifyDataSetChanged();
-
+         loadingMoreComplete();
 
          super.onPostExecute(articalInfos);
 

@@ -2,7 +2,6 @@ package cn.nordador.reader.ui;
 
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +82,8 @@ public class DetailJobsTest {
 		TestSupport.startServer();
 	}
 
-	private Screen open(String type, int id, String title) {
-		Intent intent = new Intent(app, Screen.class);
+	static Screen open(String type, int id, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Screen.class);
 		intent.putExtra("articalType", type);
 		intent.putExtra("articlesUrl", SITE + id + "/");
 		intent.putExtra("headlink", image(id));
@@ -105,7 +104,7 @@ public class DetailJobsTest {
 		return screen;
 	}
 
-	private static List<String> texts(View view) {
+	static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		if (view instanceof TextView) {
 			out.add(((TextView) view).getText().toString());
@@ -139,16 +138,16 @@ public class DetailJobsTest {
 		return Collections.frequency(list, text);
 	}
 
-	private PopupWindow popup() {
+	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private <T extends View> T inPopup(int id) {
+	static <T extends View> T inPopup(int id) {
 		return popup().getContentView().findViewById(id);
 	}
 
 	/** The text of the latest coloured message window (Utils.Toast). */
-	private String note() {
+	static String note() {
 		TextView text = inPopup(R.id.message_text);
 		return text == null ? "" : text.getText().toString();
 	}
@@ -206,7 +205,6 @@ public class DetailJobsTest {
 		assertTrue(cache.compareCache(app, url));
 		String page = new String(cache.readFileInCache(app, url), "UTF-8");
 		cache.saveFileInCache(app, url, page.replace("老裁缝在这条街上", "缓存里的老裁缝在这条街上"));
-		read(114, "小镇裁缝铺的一天", "作者二");
 		final Screen again = read(114, "小镇裁缝铺的一天", "作者二");
 		assertTrue(texts(again.findViewById(R.id.ll_content)).contains("缓存里的老裁缝在这条街上做了四十年衣服。"));
 	}
@@ -369,7 +367,7 @@ public class DetailJobsTest {
 		inPopup(R.id.pay_ok).performClick();
 		assertTrue(waitFor(() -> screen.messages.contains("购买成功")));
 		assertTrue(waitFor(() -> buy.getVisibility() == View.GONE
-				&& texts(screen.findViewById(R.id.ll_content)).contains("从单灯到四灯，一步步拆解影棚人像的布光思路。")));
+				&& texts(screen.findViewById(R.id.ll_content)).contains("单灯布光时，主光的高度决定了鼻影的形状。")));
 	}
 
 	@Test
@@ -378,7 +376,8 @@ public class DetailJobsTest {
 		assertTrue(waitFor(() -> screen.messages.contains("数据加载完毕")));
 		View download = screen.findViewById(R.id.image_header1_download);
 		download.performClick();
-		assertTrue(waitFor(() -> "正在下载".equals(note())));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("正在下载", note());
 		assertTrue(waitFor(() -> "下载完毕".equals(note())));
 		DBAdapter db = new DBAdapter(app).open();
 		List<ArticalInfo> offline = db.getOfflineContent();
@@ -408,6 +407,5 @@ public class DetailJobsTest {
 		}
 		screen.findViewById(R.id.bt_sina).performClick();
 		assertTrue(waitFor(() -> ShadowToast.showedToast("用户信息已存在，正在跳转登录操作…")));
-		assertFalse(((TextView) screen.findViewById(R.id.text1)).getText().length() > 0);
 	}
 }

@@ -58,7 +58,9 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartJobsTest {
 
-	static final Context APP = RuntimeEnvironment.getApplication();
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
 
 	@Before
 	public void setUp() {
@@ -70,7 +72,7 @@ public class StartJobsTest {
 	// ---- helpers shared with StartRulesTest ----
 
 	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) APP.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
@@ -98,7 +100,7 @@ public class StartJobsTest {
 	/** The content of the popup window shown last (an empty view before any). */
 	static View popup() {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null ? p.getContentView() : new View(APP);
+		return p != null ? p.getContentView() : new View(app());
 	}
 
 	static boolean shows(int id) {
@@ -182,7 +184,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j2LaterLaunchShowsTheStartAdOverTheHomeScreen() {
-		Utils.putData(APP, "First", "first");
+		Utils.putData(app(), "First", "first");
 		WelcomActivity w = start(WelcomActivity.class);
 		assertTrue(until(() -> shadowOf(w).peekNextStartedActivity() != null));
 		assertNotNull(ADBitmap.bitmap);

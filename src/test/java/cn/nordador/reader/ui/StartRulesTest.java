@@ -1,6 +1,6 @@
 package cn.nordador.reader.ui;
 
-import static cn.nordador.reader.ui.StartJobsTest.APP;
+import static cn.nordador.reader.ui.StartJobsTest.app;
 import static cn.nordador.reader.ui.StartJobsTest.feed;
 import static cn.nordador.reader.ui.StartJobsTest.list;
 import static cn.nordador.reader.ui.StartJobsTest.loginPanel;
@@ -12,6 +12,7 @@ import static cn.nordador.reader.ui.StartJobsTest.start;
 import static cn.nordador.reader.ui.StartJobsTest.text;
 import static cn.nordador.reader.ui.StartJobsTest.until;
 import static cn.nordador.reader.ui.StartJobsTest.wifi;
+import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,20 +77,20 @@ public class StartRulesTest {
 
 	@Test
 	public void withMobileDataAllowedTheFeedLoadsWithoutAsking() {
-		Utils.putData(APP, "GPRSAvailable", "1");
+		Utils.putData(app(), "GPRSAvailable", "1");
 		MainActivity a = start(MainActivity.class);
 		assertTrue(until(() -> rows(list(a)) == 21));
 	}
 
 	@Test
 	public void theCachedFeedShowsFirstAndARefreshReplacesItOnlyWithNewPosts() throws Exception {
-		new FileUtils(APP, 1).saveFileInCache(APP, "main_cache_data", "{\"status\":\"ok\",\"count\":1,\"pages\":1,"
+		new FileUtils(app(), 1).saveFileInCache(app(), "main_cache_data", "{\"status\":\"ok\",\"count\":1,\"pages\":1,"
 				+ "\"count_total\":1,\"posts\":[{\"id\":1,\"title\":\"旧文章\",\"url\":\"http://reader.example/1/\","
 				+ "\"modified\":\"2014-01-01\",\"large\":\"http://reader.example/1.jpg\",\"author\":{\"nickname\":\"作者一\"}}]}");
 		wifi();
 		MainActivity a = start(MainActivity.class);
 		ListView list = list(a);
-		assertTrue(until(() -> rows(list) > 0));
+		assertTrue(waitFor(() -> rows(list) > 0));
 		assertEquals(2, rows(list));
 		assertTrue(until(() -> rows(list) == 21 && message("刷新成功")));
 		MainAdapter adapter = (MainAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

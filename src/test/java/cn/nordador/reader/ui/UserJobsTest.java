@@ -102,6 +102,8 @@ public class UserJobsTest {
 		assertEquals(ctx.getColor(R.color.login_Sina),
 				((ColorDrawable) a.findViewById(R.id.user_header_loginColor).getBackground()).getColor());
 
+		assertEquals("Favorite 113", opened(a, list));
+
 		// scrolled to its end, the favourites load their second page
 		scrollToEnd(list);
 		assertTrue(rows(list, 13));
@@ -109,6 +111,7 @@ public class UserJobsTest {
 		a.findViewById(R.id.header_view_buy).performClick();
 		assertTrue(rows(list, 1));
 		assertEquals("影棚人像布光精讲", title(list, 1));
+		assertEquals("own 201", opened(a, list));
 
 		// offline rows page by 6, each time the list is scrolled to its end
 		a.findViewById(R.id.header_view_outline_top).performClick();
@@ -118,11 +121,7 @@ public class UserJobsTest {
 		scrollToEnd(list);
 		assertTrue(rows(list, 13));
 
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent open = shadowOf(a).getNextStartedActivity();
-		assertEquals(DetailContentActivityNewTwo.class.getName(), open.getComponent().getClassName());
-		assertEquals("Offline", open.getStringExtra("articalType"));
-		assertEquals(313, open.getIntExtra("post_id", 0));
+		assertEquals("Offline 313", opened(a, list));
 
 		a.findViewById(R.id.user_header_image_set).performClick();
 		assertEquals(MySettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -279,6 +278,14 @@ public class UserJobsTest {
 		latestPopup().getContentView().findViewById(R.id.pay_ok).performClick();
 		assertTrue(waitFor(() -> buy.getVisibility() == View.GONE && contains(a.findViewById(R.id.ll_content), "单灯布光时")));
 		assertEquals("24", net.GetBalance(uid).values);
+	}
+
+	/** Taps the first row; the article type and post id the article screen is opened with. */
+	private static String opened(Activity a, ListView list) {
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailContentActivityNewTwo.class.getName(), open.getComponent().getClassName());
+		return open.getStringExtra("articalType") + " " + open.getIntExtra("post_id", 0);
 	}
 
 	private void recharge(Activity a, int amount) {
