@@ -19,11 +19,11 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The start's jobs through the real screens and the server stand-in (issue 4: J1-J7, J10, J21, J22). */
@@ -97,24 +99,45 @@ public class StartJobsTest {
 		return a;
 	}
 
-	/** The content of the popup window shown last (an empty view before any). */
-	static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null ? p.getContentView() : new View(app());
+	/** The windows of the activity's popups, oldest first. */
+	static List<View> popups(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		List<View> out = new ArrayList<View>();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root != decor && root.getApplicationWindowToken() == decor.getWindowToken()) {
+				out.add(root);
+			}
+		}
+		return out;
 	}
 
-	static boolean shows(int id) {
-		View v = popup().findViewById(id);
-		return v != null && v.isShown();
+	static View popup(Activity a) {
+		List<View> all = popups(a);
+		return all.get(all.size() - 1);
+	}
+
+	static boolean shows(Activity a, int id) {
+		for (View p : popups(a)) {
+			View v = p.findViewById(id);
+			if (v != null && v.isShown()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean message(Activity a, String text) {
+		for (View p : popups(a)) {
+			View v = p.findViewById(R.id.message_text);
+			if (v != null && text.equals(((TextView) v).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static boolean message(String text) {
-		View p = popup();
-		return p.findViewById(R.id.message_text) != null && text.equals(text(p, R.id.message_text));
 	}
 
 	/** waitFor with the main looper's clock running, so that delayed messages come due. */
@@ -144,12 +167,12 @@ public class StartJobsTest {
 
 	static View menu(Activity a) {
 		a.findViewById(R.id.main_image_cate).performClick();
-		return popup();
+		return popup(a);
 	}
 
 	static View loginPanel(Activity a) {
 		menu(a).findViewById(R.id.relative_mine).performClick();
-		return popup();
+		return popup(a);
 	}
 
 	static Intent next(Activity a, Class<?> type) {
@@ -222,7 +245,7 @@ public class StartJobsTest {
 		assertFalse(post.title.isEmpty() || post.author.isEmpty() || post.time.isEmpty());
 
 		pullUp(list);
-		assertTrue(until(() -> rows(list) > 21 && message("加载更多成功")));
+		assertTrue(until(() -> rows(list) > 21 && message(a, "加载更多成功")));
 
 		list.performItemClick(null, 2, 0);
 		Intent intent = next(a, DetailContentActivityNewTwo.class);
@@ -238,9 +261,9 @@ public class StartJobsTest {
 	@Test
 	public void j5OnMobileDataTheNetworkDialogAsksBeforeTheFeedLoads() {
 		MainActivity a = start(MainActivity.class);
-		assertTrue(until(() -> shows(R.id.common_network_view)));
+		assertTrue(until(() -> shows(a, R.id.common_network_view)));
 		assertEquals(0, rows(list(a)));
-		popup().findViewById(R.id.network_ok).performClick();
+		popup(a).findViewById(R.id.network_ok).performClick();
 		assertTrue(until(() -> rows(list(a)) == 21));
 	}
 
@@ -313,7 +336,7 @@ public class StartJobsTest {
 		((EditText) p.findViewById(R.id.login_edit_account)).setText("alice");
 		((EditText) p.findViewById(R.id.login_edit_password)).setText("alice123");
 		p.findViewById(R.id.login_btn).performClick();
-		assertTrue(until(() -> message("登陆成功")));
+		assertTrue(until(() -> message(a, "登陆成功")));
 		assertEquals("10001", Utils.getData(a, "idstr"));
 		assertEquals("爱丽丝", Utils.getData(a, "screen_name"));
 		assertEquals("1", Utils.getData(a, "login_sataus"));

@@ -71,7 +71,7 @@ public class StartRulesTest {
 		}
 		((EditText) p.findViewById(R.id.login_edit_password)).setText("wrong-password");
 		p.findViewById(R.id.login_btn).performClick();
-		assertTrue(until(() -> message("登录失败，请重试!")));
+		assertTrue(until(() -> message(a, "登录失败，请重试!")));
 		assertEquals("", Utils.getData(a, "login_sataus"));
 	}
 
@@ -92,12 +92,12 @@ public class StartRulesTest {
 		ListView list = list(a);
 		assertTrue(waitFor(() -> rows(list) > 0));
 		assertEquals(2, rows(list));
-		assertTrue(until(() -> rows(list) == 21 && message("刷新成功")));
+		assertTrue(until(() -> rows(list) == 21 && message(a, "刷新成功")));
 		MainAdapter adapter = (MainAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Object newest = adapter.imageUrls.get(1);
 
 		StartJobsTest.drag(list, 20, 400);
-		assertTrue(until(() -> message("暂无新文章")));
+		assertTrue(until(() -> message(a, "暂无新文章")));
 		assertEquals(21, rows(list));
 		assertEquals(newest, adapter.imageUrls.get(1));
 	}
