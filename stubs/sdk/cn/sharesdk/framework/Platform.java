@@ -1,6 +1,6 @@
 // Stand-in for the ShareSDK Platform class: one social platform, with its authorised account kept
 // in memory while the app runs (static state per platform NAME), its shares, follows and the two
-// Sina Weibo API calls the app makes. Results reach the listener from a background thread.
+// Sina Weibo API calls the app makes; a user profile carries the comments on its shares. Results reach the listener from a background thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -85,6 +85,7 @@ public abstract class Platform {
 		HashMap<String, Object> profile;
 		if (account == null || account.equals(db.getUserId())) {
 			profile = profile(db.getUserId(), db.userName, db.userIcon);
+			profile.put("share_comments", comments(name, null, Integer.MAX_VALUE, 1).get("share_comments"));
 		} else {
 			profile = profile(account, account, avatarFor(account));
 		}
@@ -149,7 +150,7 @@ public abstract class Platform {
 			if (shortUrl == null) {
 				problem = "url_short is required";
 			} else {
-				res = comments(shortUrl.toString(), intValue(values.get("count"), 20),
+				res = comments(name, shortUrl.toString(), intValue(values.get("count"), 20),
 						intValue(values.get("page"), 1));
 			}
 		} else {
@@ -219,19 +220,19 @@ public abstract class Platform {
 		return res;
 	}
 
-	/** Sina shares of this run that carry the url, newest first, one page of them. */
-	private static HashMap<String, Object> comments(String shortUrl, int count, int page) {
+	/** The platform's shares of this run that carry the url (null: all), newest first, one page of them. */
+	private static HashMap<String, Object> comments(String platform, String shortUrl, int count, int page) {
 		String longUrl;
 		synchronized (SHORT_URLS) {
 			longUrl = SHORT_URLS.get(shortUrl);
 		}
 		List<HashMap<String, Object>> posts = new ArrayList<HashMap<String, Object>>();
 		synchronized (SHARES) {
-			List<HashMap<String, Object>> list = SHARES.get(SinaWeibo.NAME);
+			List<HashMap<String, Object>> list = SHARES.get(platform);
 			if (list != null) {
 				for (int i = list.size() - 1; i >= 0; i--) {
 					HashMap<String, Object> p = list.get(i);
-					if (carries(p, shortUrl) || (longUrl != null && carries(p, longUrl))) {
+					if (shortUrl == null || carries(p, shortUrl) || (longUrl != null && carries(p, longUrl))) {
 						posts.add(p);
 					}
 				}

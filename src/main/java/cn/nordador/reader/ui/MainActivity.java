@@ -154,13 +154,14 @@ public class MainActivity extends AbsListViewBaseActivity implements
 	}
 
 	private void checkNet() {
-		// Network type 2 with mobile data allowed only installs the pull listeners, with no ad or
-		// list fetch. Otherwise the network dialog is shown after 5 seconds. Type 1 fetches the ad
-		// and installs the listeners. Any other type does nothing.
+		// Network type 2 with mobile data allowed fetches the ad and installs the pull listeners,
+		// as type 1 does. Otherwise the network dialog is shown after 5 seconds. Any other type
+		// does nothing.
 		if (Utils.GetNetworkType(context) == 2) {
 			String GPRSAvailable = Utils.getData(context, "GPRSAvailable");
 			Utils.showLog(TAG, "==GPRSAvailable========" + GPRSAvailable);
 			if (GPRSAvailable.equals("1")) {
+				getListAd();
 				pullRefreshListListener();
 			} else {
 				Thread thread = new Thread(new Runnable() {
@@ -386,11 +387,11 @@ public class MainActivity extends AbsListViewBaseActivity implements
 							List<AllArticlesList> temp = taskResult.allArticlesLists;
 							if (temp != null && temp.size() > 0) {
 								if (state == 0) {
-									// A refresh compares the row at index 0 of the current list
-									// with the first fetched item. If the ids are equal, the list
-									// is kept as is and only the "nothing new" notice is shown.
-									if (allArticlesLists.size() > 0) {
-										if (allArticlesLists.get(0).id == temp
+									// A refresh compares the first post (index 1, after the ad
+									// row) with the first fetched item. If the ids are equal, the
+									// list is kept as is and only the "nothing new" notice is shown.
+									if (allArticlesLists.size() > 1) {
+										if (allArticlesLists.get(1).id == temp
 												.get(0).id) {
 											Utils.showLog("data",
 													"cacheData 数据获取成功0000000000000000000");

@@ -161,13 +161,11 @@ public class CategoryJobsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent article = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailContentActivityNewTwo.class.getName(), article.getComponent().getClassName());
-		System.out.println("DBG extras " + article.getExtras() + " title " + title(list, 1));
 		assertEquals(title(list, 1), article.getStringExtra("articlesTitle"));
 
 		drag(list, 50, 250);
 		assertNull(popup());
 		drag(list, 50, 700);
-		System.out.println("DBG notice '" + text(popup(), R.id.relative_notifation_text) + "'");
 		assertEquals("正在刷新", text(popup(), R.id.relative_notifation_text));
 	}
 }

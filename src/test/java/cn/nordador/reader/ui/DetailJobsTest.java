@@ -361,7 +361,9 @@ public class DetailJobsTest {
 		assertEquals(View.VISIBLE, inPopup(R.id.common_recharge_view).getVisibility());
 		PayTask.setPaying(true);
 		inPopup(R.id.pay_30).performClick();
-		assertTrue(waitFor(() -> screen.messages.contains("充值成功")));
+		boolean recharged = waitFor(() -> screen.messages.contains("充值成功"));
+		PayTask.setPaying(false);
+		assertTrue(recharged);
 
 		buy.performClick();
 		inPopup(R.id.pay_ok).performClick();
@@ -392,7 +394,10 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void j27WeiboCommentAuthorisesEachPlatformWithItsMessages() {
+	public void j27WeiboCommentAuthorisesEachPlatformWithItsMessagesAndListsTheSharedComments() {
+		Platform.ShareParams shared = new Platform.ShareParams();
+		shared.setText("分享过的文章 http://reader.example/101/");
+		ShareSDK.getPlatform(app, SinaWeibo.NAME).share(shared);
 		WeiboComment screen = Robolectric.buildActivity(WeiboComment.class).setup().get();
 		int[] buttons = { R.id.bt_sina, R.id.bt_tencent, R.id.bt_douban };
 		String[] names = { "SinaWeibo", "TencentWeibo", "Douban" };
@@ -405,6 +410,8 @@ public class DetailJobsTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("是否需要注册？", shadowOf(dialog).getTitle().toString());
 		}
+		TextView comments = (TextView) screen.findViewById(R.id.text1);
+		assertTrue(comments.getText().toString().contains("分享过的文章"));
 		screen.findViewById(R.id.bt_sina).performClick();
 		assertTrue(waitFor(() -> ShadowToast.showedToast("用户信息已存在，正在跳转登录操作…")));
 	}

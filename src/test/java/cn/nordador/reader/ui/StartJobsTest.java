@@ -101,10 +101,9 @@ public class StartJobsTest {
 
 	/** The windows of the activity's popups, oldest first. */
 	static List<View> popups(Activity a) {
-		View decor = a.getWindow().getDecorView();
 		List<View> out = new ArrayList<View>();
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root != decor && root.getApplicationWindowToken() == decor.getWindowToken()) {
+			if (root.getContext() == a) {
 				out.add(root);
 			}
 		}

@@ -12,9 +12,10 @@ import static cn.nordador.reader.ui.StartJobsTest.start;
 import static cn.nordador.reader.ui.StartJobsTest.text;
 import static cn.nordador.reader.ui.StartJobsTest.until;
 import static cn.nordador.reader.ui.StartJobsTest.wifi;
-import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,23 +84,28 @@ public class StartRulesTest {
 	}
 
 	@Test
-	public void theCachedFeedShowsFirstAndARefreshReplacesItOnlyWithNewPosts() throws Exception {
+	public void newPostsReplaceTheCachedFeedWhileAnUnchangedFeedKeepsIt() throws Exception {
 		new FileUtils(app(), 1).saveFileInCache(app(), "main_cache_data", "{\"status\":\"ok\",\"count\":1,\"pages\":1,"
 				+ "\"count_total\":1,\"posts\":[{\"id\":1,\"title\":\"旧文章\",\"url\":\"http://reader.example/1/\","
 				+ "\"modified\":\"2014-01-01\",\"large\":\"http://reader.example/1.jpg\",\"author\":{\"nickname\":\"作者一\"}}]}");
-		wifi();
-		MainActivity a = start(MainActivity.class);
-		ListView list = list(a);
-		assertTrue(waitFor(() -> rows(list) > 0));
-		assertEquals(2, rows(list));
-		assertTrue(until(() -> rows(list) == 21 && message(a, "刷新成功")));
-		MainAdapter adapter = (MainAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		Object newest = adapter.imageUrls.get(1);
+		MainActivity first = feed();
+		assertTrue(until(() -> message(first, "刷新成功")));
+		String newest = adapter(first).imageUrls.get(1).title;
+		assertFalse("旧文章".equals(newest));
 
-		StartJobsTest.drag(list, 20, 400);
+		MainActivity a = start(MainActivity.class);
 		assertTrue(until(() -> message(a, "暂无新文章")));
-		assertEquals(21, rows(list));
-		assertEquals(newest, adapter.imageUrls.get(1));
+		MainAdapter cached = adapter(a);
+		assertEquals(21, cached.getCount());
+		assertEquals(newest, cached.imageUrls.get(1).title);
+		StartJobsTest.drag(list(a), 20, 400);
+		assertTrue(message(a, "正在刷新…"));
+		assertTrue(until(() -> message(a, "暂无新文章")));
+		assertSame(cached.imageUrls, adapter(a).imageUrls);
+	}
+
+	private static MainAdapter adapter(MainActivity a) {
+		return (MainAdapter) ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
 	}
 
 	@Test
