@@ -79,6 +79,13 @@ public class StartJobsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** The home screen with no network, so that no feed load shows its messages meanwhile. */
+	static MainActivity home() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		return start(MainActivity.class);
+	}
+
 	static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
@@ -280,8 +287,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j7OptionsMenuTogglesPausingAndClearsTheImageCaches() throws Exception {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		a.onPrepareOptionsMenu(menu);
@@ -306,8 +312,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j10SearchPanelFindsArticlesPagesAndOpensOne() {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		View p = menu(a);
 		p.findViewById(R.id.relative_search).performClick();
 		TestSupport.idle();
@@ -329,8 +334,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j21AccountLoginStoresTheProfile() {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		View p = loginPanel(a);
 		((EditText) p.findViewById(R.id.login_edit_account)).setText("alice");
 		((EditText) p.findViewById(R.id.login_edit_password)).setText("alice123");
@@ -345,8 +349,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j22ThirdPartyLoginsGoThroughShareSdkThenTheServer() {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		int[] buttons = { R.id.login_authorization_sina, R.id.login_authorization_tencent, R.id.login_authorization_douban };
 		for (int i = 0; i < buttons.length; i++) {
 			ShadowToast.reset();

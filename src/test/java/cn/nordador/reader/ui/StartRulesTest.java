@@ -2,6 +2,7 @@ package cn.nordador.reader.ui;
 
 import static cn.nordador.reader.ui.StartJobsTest.app;
 import static cn.nordador.reader.ui.StartJobsTest.feed;
+import static cn.nordador.reader.ui.StartJobsTest.home;
 import static cn.nordador.reader.ui.StartJobsTest.list;
 import static cn.nordador.reader.ui.StartJobsTest.loginPanel;
 import static cn.nordador.reader.ui.StartJobsTest.menu;
@@ -11,7 +12,6 @@ import static cn.nordador.reader.ui.StartJobsTest.rows;
 import static cn.nordador.reader.ui.StartJobsTest.start;
 import static cn.nordador.reader.ui.StartJobsTest.text;
 import static cn.nordador.reader.ui.StartJobsTest.until;
-import static cn.nordador.reader.ui.StartJobsTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,8 +59,7 @@ public class StartRulesTest {
 
 	@Test
 	public void loginRefusesEmptyOrShortInputAndReportsAWrongPassword() {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		String[][] cases = { { "", "alice123", "用户名不能为空" }, { "alice", "", "密码不能为空" },
 				{ "alice", "abc12", "密码长度最少为6位" } };
 		View p = loginPanel(a);
@@ -126,8 +125,7 @@ public class StartRulesTest {
 
 	@Test
 	public void searchButtonShowsOnlyWithAKeywordAndNoMatchIsSaid() {
-		wifi();
-		MainActivity a = start(MainActivity.class);
+		MainActivity a = home();
 		View p = menu(a);
 		p.findViewById(R.id.relative_search).performClick();
 		EditText edit = (EditText) p.findViewById(R.id.search_edit);
