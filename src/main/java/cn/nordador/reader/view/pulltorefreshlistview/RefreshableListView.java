@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
@@ -48,15 +48,17 @@ public class RefreshableListView extends BaseListView {
 		threshold = (int) (60 * getResources().getDisplayMetrics().density);
 		header = label(R.string.refresh_pull_down, 0);
 		footer = label(R.string.refresh_pull_up, threshold);
-		addHeaderView(header, null, false);
-		addFooterView(footer, null, false);
+		addHeaderView((View) header.getParent(), null, false);
+		addFooterView((View) footer.getParent(), null, false);
 	}
 
+	/** A label in a frame, as the list sizes a header or footer by its content. */
 	private TextView label(int text, int height) {
 		TextView view = new TextView(getContext());
 		view.setText(text);
 		view.setGravity(Gravity.CENTER);
-		view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, height);
 		return view;
 	}
 
