@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class Launch {
 		canvas.drawColor(Color.WHITE);
 		System.out.println("== " + png.getName());
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root == decor || root.getApplicationWindowToken() == decor.getWindowToken()) {
+			if (root == decor || root.getContext() == activity) {
 				int[] at = new int[2];
 				root.getLocationOnScreen(at);
 				canvas.save();
@@ -84,7 +85,7 @@ public class Launch {
 	}
 
 	private static void printTexts(View view) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -73,16 +73,13 @@ public class StartJobsTest {
 
 	// ---- helpers shared with StartRulesTest ----
 
-	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	static void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
 	/** The home screen with no network, so that no feed load shows its messages meanwhile. */
 	static MainActivity home() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		return start(MainActivity.class);
 	}
 
@@ -99,8 +96,10 @@ public class StartJobsTest {
 		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** The home screen on Wi-Fi once page 1 of the feed is in. */
 	static MainActivity feed() {
-		wifi();
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED));
 		final MainActivity a = start(MainActivity.class);
 		assertTrue(until(() -> rows(list(a)) == 21));
 		return a;
