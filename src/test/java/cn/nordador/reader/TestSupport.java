@@ -2,11 +2,23 @@ package cn.nordador.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import cn.nordador.reader.model.AllArticlesList;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared test helpers: the server stand-in and bounded waiting on background work. */
+/** Shared test helpers: the server stand-in, bounded waiting on background work, and reading the screens. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -19,6 +31,11 @@ public final class TestSupport {
 	/** Runs posted main-thread work. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper 50 ms on, so that delayed messages come due. */
+	public static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Idles the main looper until the condition holds, for up to ten seconds; false when it never does. */
@@ -37,5 +54,56 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** waitFor with the main looper's clock running, so that delayed messages come due. */
+	public static boolean until(Callable<Boolean> condition) {
+		return waitFor(() -> {
+			frame();
+			return condition.call();
+		});
+	}
+
+	/** A finger drag from y0 through the midpoint to y1 and up; posted work is not run. */
+	public static void drag(View view, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	/** The popup window shown last, read as it stands (posted work is not run first). */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	public static <T extends View> T inPopup(int id) {
+		return latestPopup().getContentView().findViewById(id);
+	}
+
+	/** The text of the latest coloured message window (Utils.Toast, showMessage); "" when the latest popup has none. */
+	public static String popupMessage() {
+		TextView text = inPopup(R.id.message_text);
+		return text == null ? "" : text.getText().toString();
+	}
+
+	/** Rows the list's adapter holds, its header and footer rows not counted. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The title of the article at the list position, or null when there is none. */
+	public static String title(ListView list, int position) {
+		Object item = list.getItemAtPosition(position);
+		return item == null ? null : ((AllArticlesList) item).title;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -23,9 +23,9 @@ public class ItemAdapter extends BaseAdapter {
 
 	public List<AllArticlesList> imageUrls;
 	public boolean public_by;
-	private LayoutInflater inflater;
-	private DisplayImageOptions options;
-	private ImageLoader imageLoader;
+	protected LayoutInflater inflater;
+	protected DisplayImageOptions options;
+	protected ImageLoader imageLoader;
 
 	public ItemAdapter(Context context, List<AllArticlesList> imageUrls, DisplayImageOptions options, ImageLoader imageLoader) {
 		this.inflater = LayoutInflater.from(context);

@@ -1,10 +1,8 @@
 package cn.nordador.reader.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,34 +15,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /** Rows of the home feed: the post's image with its title, author and time. */
-public class MainAdapter extends BaseAdapter {
-
-	public List<AllArticlesList> imageUrls;
-	private final LayoutInflater inflater;
-	private final DisplayImageOptions options;
-	private final ImageLoader imageLoader;
+public class MainAdapter extends ItemAdapter {
 
 	public MainAdapter(Context context, List<AllArticlesList> imageUrls, DisplayImageOptions options,
 			ImageLoader imageLoader) {
-		this.inflater = LayoutInflater.from(context);
-		this.imageUrls = imageUrls;
-		this.options = options;
-		this.imageLoader = imageLoader;
-	}
-
-	@Override
-	public int getCount() {
-		return imageUrls.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return imageUrls.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, imageUrls, options, imageLoader);
 	}
 
 	@Override

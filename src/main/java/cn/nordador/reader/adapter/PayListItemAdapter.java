@@ -1,10 +1,8 @@
 package cn.nordador.reader.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,41 +17,18 @@ import java.util.List;
 /**
  * Rows of the paid-article list: image, title and excerpt.
  */
-public class PayListItemAdapter extends BaseAdapter {
-
-	private Context context;
-	public List<AllArticlesList> imageUrls;
-	private DisplayImageOptions options;
-	private ImageLoader imageLoader;
+public class PayListItemAdapter extends ItemAdapter {
 
 	public PayListItemAdapter(Context context, List<AllArticlesList> imageUrls,
 			DisplayImageOptions options, ImageLoader imageLoader) {
-		this.context = context;
-		this.imageUrls = imageUrls;
-		this.options = options;
-		this.imageLoader = imageLoader;
-	}
-
-	@Override
-	public int getCount() {
-		return imageUrls == null ? 0 : imageUrls.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return imageUrls.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, imageUrls, options, imageLoader);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.pay_list_item, parent, false);
+			view = inflater.inflate(R.layout.pay_list_item, parent, false);
 		}
 		AllArticlesList item = imageUrls.get(position);
 		((TextView) view.findViewById(R.id.text)).setText(item.title);

@@ -47,13 +47,16 @@ public class BaseListView extends ListView {
 		return scrollIsComputed;
 	}
 
-	/** Distance from the top of the first row to the top of the list, in pixels. */
+	/** Distance from the top of the first row to the top of the list, measuring again when rows were added since. */
 	public int getComputedScrollY() {
 		int pos = getFirstVisiblePosition();
 		View top = getChildAt(0);
-		if (top == null || pos >= itemOffsetY.length) {
+		if (top == null) {
 			return 0;
 		}
-		return itemOffsetY[pos] - top.getTop();
+		if (pos >= itemOffsetY.length) {
+			computeScrollY();
+		}
+		return pos < itemOffsetY.length ? itemOffsetY[pos] - top.getTop() : 0;
 	}
 }

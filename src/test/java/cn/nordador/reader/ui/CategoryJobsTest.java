@@ -1,6 +1,13 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.drag;
 import static cn.nordador.reader.TestSupport.idle;
+import static cn.nordador.reader.TestSupport.inPopup;
+import static cn.nordador.reader.TestSupport.latestPopup;
+import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.rows;
+import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.title;
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -10,11 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
@@ -55,37 +59,10 @@ public class CategoryJobsTest {
 		return a;
 	}
 
-	/** Rows between the header and the footer. */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String title(ListView list, int position) {
-		return ((AllArticlesList) list.getItemAtPosition(position)).title;
-	}
-
-	/** A finger drag from y0 to y1 and up. */
-	private static void drag(View view, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
-		idle();
-	}
-
 	private static void pullUpAtBottom(CategoryTopicActivity a, ListView list) {
 		list.setSelection(list.getCount() - 1);
 		idle();
 		drag(a.findViewById(R.id.pullToRefreshListView), 300, 60);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String text(PopupWindow popup, int id) {
-		return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
 	}
 
 	private static int color(int colorId) {
@@ -111,7 +88,7 @@ public class CategoryJobsTest {
 		assertEquals("用胶片记录一次旅行", article.getStringExtra("articlesTitle"));
 
 		a.findViewById(R.id.catagory_image_cate).performClick();
-		popup().getContentView().findViewById(R.id.relative_subject).performClick();
+		inPopup(R.id.relative_subject).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CategoryTopicActivity.class.getName(), next.getComponent().getClassName());
 		CategoryTopicActivity subject = openTopic(next.getIntExtra("Category", 0), next.getStringExtra("cateUrl"));
@@ -134,7 +111,7 @@ public class CategoryJobsTest {
 		assertEquals(color(R.color.white), ((TextView) a.findViewById(R.id.category_gallery_all)).getCurrentTextColor());
 
 		pullUpAtBottom(a, list);
-		assertTrue(waitFor(() -> "没有获取到数据".equals(text(popup(), R.id.message_text))));
+		assertTrue(waitFor(() -> "没有获取到数据".equals(popupMessage())));
 		assertEquals(2, rows(list));
 	}
 
@@ -142,10 +119,11 @@ public class CategoryJobsTest {
 	public void firstPageFailureAndHeaderPullShowMessages() {
 		CategoryTopicActivity a = openTopic(3, SITE + "nothing-here/");
 		assertEquals(0, ((ListView) a.findViewById(R.id.list_view)).getCount());
-		assertEquals("数据加载失败", text(popup(), R.id.message_text));
+		assertEquals("数据加载失败", popupMessage());
 
 		drag(a.findViewById(R.id.pullToRefreshListView), 100, 400);
-		assertEquals("暂无新文章", text(popup(), R.id.message_text));
+		idle();
+		assertEquals("暂无新文章", popupMessage());
 	}
 
 	@Test
@@ -164,8 +142,10 @@ public class CategoryJobsTest {
 		assertEquals(title(list, 1), article.getStringExtra("articlesTitle"));
 
 		drag(list, 50, 250);
-		assertNull(popup());
+		idle();
+		assertNull(latestPopup());
 		drag(list, 50, 700);
-		assertEquals("正在刷新", text(popup(), R.id.relative_notifation_text));
+		idle();
+		assertEquals("正在刷新", text(latestPopup().getContentView(), R.id.relative_notifation_text));
 	}
 }

@@ -1,5 +1,9 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.inPopup;
+import static cn.nordador.reader.TestSupport.latestPopup;
+import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.text;
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
@@ -138,20 +141,6 @@ public class DetailJobsTest {
 		return Collections.frequency(list, text);
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static <T extends View> T inPopup(int id) {
-		return popup().getContentView().findViewById(id);
-	}
-
-	/** The text of the latest coloured message window (Utils.Toast). */
-	static String note() {
-		TextView text = inPopup(R.id.message_text);
-		return text == null ? "" : text.getText().toString();
-	}
-
 	private int drawableOf(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
@@ -186,8 +175,8 @@ public class DetailJobsTest {
 	public void j11ReadsAFreeArticleAndShowsItsCachedPageTheSecondTime() throws Exception {
 		final Screen screen = read(114, "小镇裁缝铺的一天", "作者二");
 		View content = screen.findViewById(R.id.ll_content);
-		assertTrue(screen.messages.containsAll(Arrays.asList("正在加载数据…", "数据加载完毕")));
-		assertEquals("小镇裁缝铺的一天", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(waitFor(() -> screen.messages.containsAll(Arrays.asList("正在加载数据…", "数据加载完毕"))));
+		assertEquals("小镇裁缝铺的一天", text(screen, R.id.tv_content));
 		assertTrue(texts(content).containsAll(Arrays.asList("老裁缝在这条街上做了四十年衣服。", "作者二，专注镜头评测与手机摄影。")));
 		final List<View> images = withId(content, R.id.detail_image);
 		assertEquals(2, images.size());
@@ -240,7 +229,7 @@ public class DetailJobsTest {
 		assertTrue(waitFor(() -> !Utils.getData(app, "idstr").isEmpty()));
 
 		screen.findViewById(R.id.image_header1).performClick();
-		CommentPopupWindow comment = (CommentPopupWindow) popup();
+		CommentPopupWindow comment = (CommentPopupWindow) latestPopup();
 		TextView counter = inPopup(R.id.share_content_textNum);
 		int budget = 120 - (SITE + "121/").length() - title.length();
 		assertEquals("剩" + budget + "字", counter.getText().toString());
@@ -248,7 +237,7 @@ public class DetailJobsTest {
 		assertTrue(waitFor(() -> screen.messages.contains("请先输入评论内容")));
 
 		screen.findViewById(R.id.image_header1).performClick();
-		comment = (CommentPopupWindow) popup();
+		comment = (CommentPopupWindow) latestPopup();
 		comment.share_content_editText.setText("值得一看");
 		assertEquals("剩" + (budget - 4) + "字", ((TextView) inPopup(R.id.share_content_textNum)).getText().toString());
 		((CheckBox) inPopup(R.id.ck)).setChecked(true);
@@ -290,11 +279,11 @@ public class DetailJobsTest {
 		new SinaWeibo(app).removeAccount();
 
 		screen.findViewById(R.id.image_header2).performClick();
-		assertTrue(popup() instanceof SharePopupWindow);
+		assertTrue(latestPopup() instanceof SharePopupWindow);
 		inPopup(R.id.share_sina).performClick();
-		assertTrue(waitFor(() -> popup() instanceof ShareContentPopupWindow));
+		assertTrue(waitFor(() -> latestPopup() instanceof ShareContentPopupWindow));
 		assertEquals("新浪微博", ((TextView) inPopup(R.id.share_content_weibo_share)).getText().toString());
-		((ShareContentPopupWindow) popup()).share_content_editText.setText("推荐");
+		((ShareContentPopupWindow) latestPopup()).share_content_editText.setText("推荐");
 		inPopup(R.id.share_content_send).performClick();
 		assertTrue(waitFor(() -> screen.messages.contains("分享成功")));
 		assertTrue(new SinaWeibo(app).isValid());
@@ -313,7 +302,7 @@ public class DetailJobsTest {
 		assertEquals(Arrays.asList(image(113)), intent.getStringArrayListExtra("urlArray"));
 		assertEquals(image(113), intent.getStringExtra("url"));
 		final ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
-		assertEquals("1/1", ((TextView) pager.findViewById(R.id.image_pager_page)).getText().toString());
+		assertEquals("1/1", text(pager, R.id.image_pager_page));
 		assertTrue(waitFor(() -> pager.findViewById(R.id.loading).getVisibility() == View.GONE));
 		assertTrue(((ImageView) pager.findViewById(R.id.image)).getDrawable() != null);
 	}
@@ -350,7 +339,7 @@ public class DetailJobsTest {
 		final Screen screen = open("Payment", 201, "影棚人像布光精讲");
 		final View buy = screen.findViewById(R.id.bt_more);
 		assertTrue(waitFor(() -> buy.getVisibility() == View.VISIBLE));
-		assertEquals("摘要201", ((TextView) screen.findViewById(R.id.tv_export)).getText().toString());
+		assertEquals("摘要201", text(screen, R.id.tv_export));
 		buy.performClick();
 		logIn("alice", "alice123");
 
@@ -379,8 +368,8 @@ public class DetailJobsTest {
 		View download = screen.findViewById(R.id.image_header1_download);
 		download.performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals("正在下载", note());
-		assertTrue(waitFor(() -> "下载完毕".equals(note())));
+		assertEquals("正在下载", popupMessage());
+		assertTrue(waitFor(() -> "下载完毕".equals(popupMessage())));
 		DBAdapter db = new DBAdapter(app).open();
 		List<ArticalInfo> offline = db.getOfflineContent();
 		assertEquals(1, offline.size());
@@ -389,7 +378,7 @@ public class DetailJobsTest {
 		assertTrue(db.is_offlined_ById("202"));
 
 		download.performClick();
-		assertTrue(waitFor(() -> "下载完毕".equals(note())));
+		assertTrue(waitFor(() -> "下载完毕".equals(popupMessage())));
 		assertEquals(1, db.getOfflineContent().size());
 	}
 

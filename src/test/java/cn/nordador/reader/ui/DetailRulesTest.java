@@ -1,5 +1,6 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.popupMessage;
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,10 +73,10 @@ public class DetailRulesTest {
 	public void theHeaderButtonDownloadsOnlyWhatIsBoughtAndReportsOfflineAndFavourites() {
 		TestSupport.startServer();
 		DetailJobsTest.open("Payment", 203, "长线旅行的拍摄计划").findViewById(R.id.image_header1_download).performClick();
-		assertEquals("请先购买", DetailJobsTest.note());
+		assertEquals("请先购买", popupMessage());
 		DetailJobsTest.open("Offline", 203, "长线旅行的拍摄计划").findViewById(R.id.image_header1_download).performClick();
-		assertEquals("已下载", DetailJobsTest.note());
+		assertEquals("已下载", popupMessage());
 		DetailJobsTest.open("Favorite", 203, "长线旅行的拍摄计划").findViewById(R.id.image_header3).performClick();
-		assertEquals("已收藏", DetailJobsTest.note());
+		assertEquals("已收藏", popupMessage());
 	}
 }

@@ -1,6 +1,10 @@
 package cn.nordador.reader.ui;
 
-import static cn.nordador.reader.TestSupport.waitFor;
+import static cn.nordador.reader.TestSupport.drag;
+import static cn.nordador.reader.TestSupport.frame;
+import static cn.nordador.reader.TestSupport.rows;
+import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,10 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -50,10 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The start's jobs through the real screens and the server stand-in (issue 4: J1-J7, J10, J21, J22). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +88,6 @@ public class StartJobsTest {
 
 	static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.listView);
-	}
-
-	/** Rows the list's adapter holds (the header and footer not counted). */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The home screen on Wi-Fi once page 1 of the feed is in. */
@@ -139,29 +133,6 @@ public class StartJobsTest {
 			}
 		}
 		return false;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** waitFor with the main looper's clock running, so that delayed messages come due. */
-	static boolean until(Callable<Boolean> condition) {
-		return waitFor(() -> {
-			frame();
-			return condition.call();
-		});
-	}
-
-	static void frame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	static void pullUp(ListView list) {
@@ -219,7 +190,7 @@ public class StartJobsTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, next(w, MainActivity.class)).setup().get();
 		View ad = a.findViewById(R.id.welcom_adView);
 		assertEquals(View.VISIBLE, ad.getVisibility());
-		assertEquals("广告将在3秒后消失", text(a.getWindow().getDecorView(), R.id.welcom_timer_text));
+		assertEquals("广告将在3秒后消失", text(a, R.id.welcom_timer_text));
 		a.findViewById(R.id.welcom_ad_image).performClick();
 		Intent intent = next(a, WebviewActivity.class);
 		assertEquals("http://reader.example/122/", intent.getStringExtra("listAdUrl"));

@@ -1,5 +1,9 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.drag;
+import static cn.nordador.reader.TestSupport.rows;
+import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.until;
 import static cn.nordador.reader.ui.StartJobsTest.app;
 import static cn.nordador.reader.ui.StartJobsTest.feed;
 import static cn.nordador.reader.ui.StartJobsTest.home;
@@ -8,10 +12,7 @@ import static cn.nordador.reader.ui.StartJobsTest.loginPanel;
 import static cn.nordador.reader.ui.StartJobsTest.menu;
 import static cn.nordador.reader.ui.StartJobsTest.message;
 import static cn.nordador.reader.ui.StartJobsTest.next;
-import static cn.nordador.reader.ui.StartJobsTest.rows;
 import static cn.nordador.reader.ui.StartJobsTest.start;
-import static cn.nordador.reader.ui.StartJobsTest.text;
-import static cn.nordador.reader.ui.StartJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,7 @@ public class StartRulesTest {
 		MainAdapter cached = adapter(a);
 		assertEquals(21, cached.getCount());
 		assertEquals(newest, cached.imageUrls.get(1).title);
-		StartJobsTest.drag(list(a), 20, 400);
+		drag(list(a), 20, 400);
 		assertTrue(message(a, "正在刷新…"));
 		assertTrue(until(() -> message(a, "暂无新文章")));
 		assertSame(cached.imageUrls, adapter(a).imageUrls);

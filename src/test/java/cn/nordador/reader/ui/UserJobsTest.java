@@ -1,5 +1,10 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.inPopup;
+import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.title;
+import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +22,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.nordador.reader.R;
@@ -46,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /** J23-J26 (user centre, settings, paid list, guide) and the purchase flow, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +130,7 @@ public class UserJobsTest {
 		assertEquals(MySettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.userinfo_image_cate).performClick();
-		assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(R.id.relative_menu).getVisibility());
+		assertEquals(View.VISIBLE, inPopup(R.id.relative_menu).getVisibility());
 
 		Utils.Logout(ctx);
 		c.pause().resume();
@@ -205,7 +208,7 @@ public class UserJobsTest {
 		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		assertEquals("0.29 M", text(a, R.id.tv_cache));
 		a.findViewById(R.id.tv_cache_item).performClick();
-		latestPopup().getContentView().findViewById(R.id.cache_ok).performClick();
+		inPopup(R.id.cache_ok).performClick();
 		TestSupport.idle();
 		assertEquals("0 M", text(a, R.id.tv_cache));
 		assertFalse(new File(ctx.getCacheDir(), "page.html").exists());
@@ -275,7 +278,7 @@ public class UserJobsTest {
 		View buy = a.findViewById(R.id.bt_more);
 		assertTrue(waitFor(() -> buy.getVisibility() == View.VISIBLE));
 		buy.performClick();
-		latestPopup().getContentView().findViewById(R.id.pay_ok).performClick();
+		inPopup(R.id.pay_ok).performClick();
 		assertTrue(waitFor(() -> buy.getVisibility() == View.GONE && contains(a.findViewById(R.id.ll_content), "单灯布光时")));
 		assertEquals("24", net.GetBalance(uid).values);
 	}
@@ -290,7 +293,7 @@ public class UserJobsTest {
 
 	private void recharge(Activity a, int amount) {
 		a.findViewById(R.id.tv_chongzhi).performClick();
-		latestPopup().getContentView().findViewById(amount).performClick();
+		inPopup(amount).performClick();
 	}
 
 	private static ArticalInfo offline(int id) {
@@ -308,13 +311,9 @@ public class UserJobsTest {
 		out.close();
 	}
 
-	private static boolean waitFor(Callable<Boolean> condition) {
-		return TestSupport.waitFor(condition);
-	}
-
 	/** Waits until the list holds n rows besides its header and footer rows. */
 	private static boolean rows(ListView list, int n) {
-		return waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
+		return waitFor(() -> TestSupport.rows(list) == n);
 	}
 
 	private static void scrollToEnd(ListView list) {
@@ -325,28 +324,9 @@ public class UserJobsTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static String title(ListView list, int position) {
-		Object item = list.getAdapter().getItem(position);
-		return item == null ? null : ((cn.nordador.reader.model.AllArticlesList) item).title;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String cellText(HorizontalListView list, int position, int id) {
 		View cell = list.getChildAt(position);
 		return cell == null ? null : ((TextView) cell.findViewById(id)).getText().toString();
-	}
-
-	private static PopupWindow latestPopup() {
-		TestSupport.idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String popupMessage() {
-		View text = latestPopup().getContentView().findViewById(R.id.message_text);
-		return text == null ? null : ((TextView) text).getText().toString();
 	}
 
 	private static boolean contains(View view, String text) {
