@@ -11,16 +11,13 @@ import java.io.File;
  */
 public class FileCache {
 
-	private final Context context;
-
 	public FileCache(Context context) {
-		this.context = context;
 	}
 
 	/** The cached file for url; it may not exist. */
 	public File getFile(Context context, String url) {
 		ImageLoader loader = ImageLoader.getInstance();
 		File f = loader.isInited() ? loader.getDiskCache().get(url) : null;
-		return f != null ? f : new File(this.context.getCacheDir(), String.valueOf(url.hashCode()));
+		return f != null ? f : new File(context.getCacheDir(), String.valueOf(url.hashCode()));
 	}
 }
