@@ -16,8 +16,6 @@ public class FileCache {
 
 	/** The cached file for url; it may not exist. */
 	public File getFile(Context context, String url) {
-		ImageLoader loader = ImageLoader.getInstance();
-		File f = loader.isInited() ? loader.getDiskCache().get(url) : null;
-		return f != null ? f : new File(context.getCacheDir(), String.valueOf(url.hashCode()));
+		return ImageLoader.getInstance().getDiskCache().get(url);
 	}
 }

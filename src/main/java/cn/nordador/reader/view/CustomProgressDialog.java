@@ -25,9 +25,7 @@ public class CustomProgressDialog extends Dialog {
 
 	public CustomProgressDialog setMessage(String message) {
 		TextView text = (TextView) findViewById(R.id.id_tv_loadingmsg);
-		if (text != null) {
-			text.setText(message);
-		}
+		text.setText(message);
 		return this;
 	}
 }
