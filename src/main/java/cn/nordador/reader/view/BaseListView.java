@@ -15,10 +15,6 @@ public class BaseListView extends ListView {
 	private int[] itemOffsetY = new int[0];
 	private boolean scrollIsComputed;
 
-	public BaseListView(Context context) {
-		super(context);
-	}
-
 	public BaseListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class QuickReturnListView extends BaseListView {
 
-	public QuickReturnListView(Context context) {
-		super(context);
-	}
-
 	public QuickReturnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

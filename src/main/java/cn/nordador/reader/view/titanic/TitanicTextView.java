@@ -19,10 +19,6 @@ public class TitanicTextView extends TextView {
 		super(context, attrs);
 	}
 
-	public float getWaterLevel() {
-		return waterLevel;
-	}
-
 	public void setWaterLevel(float waterLevel) {
 		this.waterLevel = waterLevel;
 		invalidate();
