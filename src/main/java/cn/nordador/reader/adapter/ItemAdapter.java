@@ -26,6 +26,8 @@ public class ItemAdapter extends BaseAdapter {
 	protected LayoutInflater inflater;
 	protected DisplayImageOptions options;
 	protected ImageLoader imageLoader;
+	protected int itemLayout = R.layout.category_item;
+	protected int imageViewId = R.id.product_item_image;
 
 	public ItemAdapter(Context context, List<AllArticlesList> imageUrls, DisplayImageOptions options, ImageLoader imageLoader) {
 		this.inflater = LayoutInflater.from(context);
@@ -51,12 +53,12 @@ public class ItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : inflater.inflate(R.layout.category_item, parent, false);
+		View view = convertView != null ? convertView : inflater.inflate(itemLayout, parent, false);
 		AllArticlesList item = imageUrls.get(position);
 		((TextView) view.findViewById(R.id.text)).setText(item.title);
 		((TextView) view.findViewById(R.id.tv_item_author)).setText(item.author);
 		((TextView) view.findViewById(R.id.tv_item_date)).setText(item.time);
-		imageLoader.displayImage(item.largeURL, (ImageView) view.findViewById(R.id.product_item_image), options);
+		imageLoader.displayImage(item.largeURL, (ImageView) view.findViewById(imageViewId), options);
 		return view;
 	}
 }

@@ -1,10 +1,6 @@
 package cn.nordador.reader.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.nordador.reader.R;
 import cn.nordador.reader.model.AllArticlesList;
@@ -20,18 +16,7 @@ public class MainAdapter extends ItemAdapter {
 	public MainAdapter(Context context, List<AllArticlesList> imageUrls, DisplayImageOptions options,
 			ImageLoader imageLoader) {
 		super(context, imageUrls, options, imageLoader);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.list_item, parent, false);
-		}
-		AllArticlesList item = imageUrls.get(position);
-		((TextView) convertView.findViewById(R.id.text)).setText(item.title);
-		((TextView) convertView.findViewById(R.id.tv_item_author)).setText(item.author);
-		((TextView) convertView.findViewById(R.id.tv_item_date)).setText(item.time);
-		imageLoader.displayImage(item.largeURL, (ImageView) convertView.findViewById(R.id.image), options);
-		return convertView;
+		itemLayout = R.layout.list_item;
+		imageViewId = R.id.image;
 	}
 }
