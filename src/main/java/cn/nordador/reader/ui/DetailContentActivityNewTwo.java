@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -326,7 +327,14 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                 return;
             }
             String price = (String) msg.obj;
-            String fotoB = price.equals("68") ? "80" : price.equals("128") ? "160" : price.equals("328") ? "450" : price;
+            String fotoB = price;
+            if (price.equals("68")) {
+                fotoB = "80";
+            } else if (price.equals("128")) {
+                fotoB = "160";
+            } else if (price.equals("328")) {
+                fotoB = "450";
+            }
             final String id = Utils.getData(mContext, "idstr");
             new PayAuthTask(mContext, id, fotoB, new TaskCallback() {
                 @Override
