@@ -327,8 +327,10 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                 return;
             }
             String price = (String) msg.obj;
-            String fotoB = price;
-            if (price.equals("68")) {
+            String fotoB = "";
+            if (price.equals("30")) {
+                fotoB = "30";
+            } else if (price.equals("68")) {
                 fotoB = "80";
             } else if (price.equals("128")) {
                 fotoB = "160";
