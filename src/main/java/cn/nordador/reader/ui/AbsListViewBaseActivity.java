@@ -35,13 +35,19 @@ public abstract class AbsListViewBaseActivity extends BaseActivity {
 		case R.id.item_pause_on_scroll:
 			pauseOnScroll = !pauseOnScroll;
 			item.setChecked(pauseOnScroll);
+			applyScrollListener();
 			return true;
 		case R.id.item_pause_on_fling:
 			pauseOnFling = !pauseOnFling;
 			item.setChecked(pauseOnFling);
+			applyScrollListener();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
+	}
+
+	/** Installs the list's scroll listener with the current pause flags; a screen whose list has one overrides it. */
+	protected void applyScrollListener() {
 	}
 }

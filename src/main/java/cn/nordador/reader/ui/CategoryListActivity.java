@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -60,6 +61,8 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 	private BounceListView mListView;
 	private RelativeLayout list_relative_footer;
 	private List<AllArticlesList> allArticlesLists;
+	/** The list the screen opened with, which the 全部 tab gives back. */
+	private List<AllArticlesList> openingList = new ArrayList<AllArticlesList>();
 	private RelativeLayout category_header_view;
 	private ImageView category_header_icon_refresh;
 	
@@ -164,9 +167,8 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 			@TargetApi(11)
 			@Override
 			public void taskCallback(TaskResult taskResult) {
-				allArticlesLists = taskResult.allArticlesLists;
-				adapter.imageUrls = allArticlesLists;
-				adapter.notifyDataSetChanged();
+				openingList = taskResult.allArticlesLists;
+				showList(openingList);
 			}
 		});
 		task.execute("1");
@@ -237,22 +239,48 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 
 	/** 全部 */
 	public void category_topic_all() {
+		showList(openingList);
 	}
 
 	/** 文史 */
 	public void category_topic_history() {
+		new TopicTask().execute("http://photo-reader.example/category/subject/history/page/1");
 	}
 
 	/** 事件 */
 	public void category_topic_event() {
+		new TopicTask().execute("http://photo-reader.example/category/subject/event/page/1");
 	}
 
 	/** 扩张 */
 	public void category_topic_spreadtrum() {
+		new TopicTask().execute("http://photo-reader.example/category/subject/exhibition-info/page/1");
 	}
 
 	/** 观点 */
 	public void category_topic_theory() {
+		new TopicTask().execute("http://photo-reader.example/category/subject/discussion/page/1");
+	}
+
+	/** Shows the list: this field and adapter.imageUrls change together. */
+	private void showList(List<AllArticlesList> list) {
+		allArticlesLists = list;
+		adapter.imageUrls = allArticlesLists;
+		adapter.notifyDataSetChanged();
+	}
+
+	/** Loads a topic tab's first page, parsed as CategoryTopicActivity parses it, into the list. */
+	private class TopicTask extends AsyncTask<String, Integer, List<AllArticlesList>> {
+
+		@Override
+		protected List<AllArticlesList> doInBackground(String... params) {
+			return CategoryTopicActivity.loadPage(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(List<AllArticlesList> result) {
+			showList(result);
+		}
 	}
 	
 	/** 设置背景颜色选中 */

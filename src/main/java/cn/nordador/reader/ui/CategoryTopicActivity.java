@@ -675,9 +675,83 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 	        MobclickAgent.onPause(this);
 	    }
 	
+    /**
+     * Fetches one listing page by POSTing to url and parsing each article element into an
+     * AllArticlesList. PageTask and CategoryListActivity's topic tabs load their pages through it.
+     */
+    static List<AllArticlesList> loadPage(String url){
+    	List<AllArticlesList> arr = new ArrayList<AllArticlesList>();
+        // SocketException and HttpStatusException are subclasses of IOException, so their
+        // catch blocks must stay ahead of the IOException one. Any of these leaves arr empty
+        // rather than null.
+        try {
+            Log.v("OSchina-", "start--");
+            Utils.showLog(TAG, "请求地址url:" + url);
+            // Waits up to 30000 ms (30 s). A non-success HTTP status raises
+            // HttpStatusException.
+            Document doc = Jsoup.connect(url)
+                    .userAgent("Mozilla")
+                    .cookie("auth", "token")
+                    .timeout(30000)
+                    .post();
+            Log.v("OSchina-url", "request over:" + (doc != null) + ":" + url);
+            Log.v("OSchina-html", "request over:" + doc.html());
+            // Only article elements that sit inside some div are kept.
+            Elements titleElement = doc.select("div").select("article");
+            if (titleElement != null) {
+            	for (int i = 0; i < titleElement.size(); i++) {
+            	    AllArticlesList allArticlesList = new AllArticlesList();
+            	    
+            	    /**** id **/
+            		String id = titleElement.get(i).id().substring(5, titleElement.get(i).id().length());
+            		Utils.showLog(TAG, "category===id=====yuan=="+id);
+            		
+            		/**** ArticlesTitle **/
+            		String title = titleElement.get(i).select("h2").text();
+            		Utils.showLog(TAG, "category===title====="+title);
+            		
+            		/**** Author **/
+            		String author = titleElement.get(i).select("div.cb-author").text();
+            		Utils.showLog(TAG, "category===author====="+author);
+            		
+            		/**** Create Time**/
+            		String date = titleElement.get(i).select("div.cb-date").text();
+            		Utils.showLog(TAG, "category===date====="+date);
+            		
+            		/** ArticlesUrl==URL **/
+            		String linkHref = titleElement.get(i).getElementsByTag("a").attr("href");
+            		Utils.showLog(TAG, "category===linkHref====="+linkHref);
+            		
+            		/** 文章配图 **/
+            		String largerUrl = titleElement.get(i).getElementsByTag("img").attr("src");
+            		Utils.showLog(TAG, "category===largerUrl====="+largerUrl);
+            		
+            		allArticlesList.author = author;
+            		allArticlesList.time = date;
+            		allArticlesList.url = linkHref;
+            		allArticlesList.id = Integer.valueOf(id);
+            		allArticlesList.title = title;
+            		allArticlesList.largeURL = largerUrl;
+            		arr.add(allArticlesList);
+            	} 
+            }
+        }catch(SocketException e){
+            Utils.showLog("doInBackground", "SocketException--"+e);
+        }catch(HttpStatusException e){
+            Utils.showLog("doInBackground", "HttpStatusException--"+e);
+            Utils.showLog("doInBackground", "Status--"+e.getStatusCode());
+        }catch(IOException e){
+            Utils.showLog("doInBackground", "IOException--"+e.toString());
+        }
+
+        // Never null: any caught failure returns an empty list, as does a page with no
+        // matching articles.
+        return arr;
+    }
+
 	/**
-	 * Fetches one listing page by POSTing to categoryUrl + page and parsing each article element
-	 * into an AllArticlesList. Results are appended to currentResult on the main thread.
+	 * Fetches one listing page through loadPage(categoryUrl + page). Results are appended to
+	 * currentResult on the main thread.
 	 */
 	private class PageTask extends AsyncTask<String, Integer, List<AllArticlesList>>{
         ProgressDialog pdialog;
@@ -696,74 +770,7 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 
         @Override
         protected List<AllArticlesList> doInBackground(String... params){
-        	List<AllArticlesList> arr = new ArrayList<AllArticlesList>();
-            // SocketException and HttpStatusException are subclasses of IOException, so their
-            // catch blocks must stay ahead of the IOException one. Any of these leaves arr empty
-            // rather than null.
-            try {
-                Log.v("OSchina-", "start--");
-                String url = categoryUrl+page;
-                Utils.showLog(TAG, "请求地址url:" + url);
-                // Waits up to 30000 ms (30 s). A non-success HTTP status raises
-                // HttpStatusException.
-                Document doc = Jsoup.connect(url)
-                        .userAgent("Mozilla")
-                        .cookie("auth", "token")
-                        .timeout(30000)
-                        .post();
-                Log.v("OSchina-url", "request over:" + (doc != null) + ":" + url);
-                Log.v("OSchina-html", "request over:" + doc.html());
-                // Only article elements that sit inside some div are kept.
-                Elements titleElement = doc.select("div").select("article");
-                if (titleElement != null) {
-                	for (int i = 0; i < titleElement.size(); i++) {
-                	    AllArticlesList allArticlesList = new AllArticlesList();
-                	    
-                	    /**** id **/
-                		String id = titleElement.get(i).id().substring(5, titleElement.get(i).id().length());
-                		Utils.showLog(TAG, "category===id=====yuan=="+id);
-                		
-                		/**** ArticlesTitle **/
-                		String title = titleElement.get(i).select("h2").text();
-                		Utils.showLog(TAG, "category===title====="+title);
-                		
-                		/**** Author **/
-                		String author = titleElement.get(i).select("div.cb-author").text();
-                		Utils.showLog(TAG, "category===author====="+author);
-                		
-                		/**** Create Time**/
-                		String date = titleElement.get(i).select("div.cb-date").text();
-                		Utils.showLog(TAG, "category===date====="+date);
-                		
-                		/** ArticlesUrl==URL **/
-                		String linkHref = titleElement.get(i).getElementsByTag("a").attr("href");
-                		Utils.showLog(TAG, "category===linkHref====="+linkHref);
-                		
-                		/** 文章配图 **/
-                		String largerUrl = titleElement.get(i).getElementsByTag("img").attr("src");
-                		Utils.showLog(TAG, "category===largerUrl====="+largerUrl);
-                		
-                		allArticlesList.author = author;
-                		allArticlesList.time = date;
-                		allArticlesList.url = linkHref;
-                		allArticlesList.id = Integer.valueOf(id);
-                		allArticlesList.title = title;
-                		allArticlesList.largeURL = largerUrl;
-                		arr.add(allArticlesList);
-                	} 
-                }
-            }catch(SocketException e){
-                Utils.showLog("doInBackground", "SocketException--"+e);
-            }catch(HttpStatusException e){
-                Utils.showLog("doInBackground", "HttpStatusException--"+e);
-                Utils.showLog("doInBackground", "Status--"+e.getStatusCode());
-            }catch(IOException e){
-                Utils.showLog("doInBackground", "IOException--"+e.toString());
-            }
-
-            // Never null: any caught failure returns an empty list, as does a page with no
-            // matching articles.
-            return arr;
+            return loadPage(categoryUrl+page);
         }
 
         @Override

@@ -275,6 +275,16 @@ public class MainActivity extends AbsListViewBaseActivity implements
 
 	}
 
+	@Override
+	protected void applyScrollListener() {
+		// Until the list has its adapter it has no listener to replace; the first load installs it.
+		if (mListView.getAdapter() != null) {
+			mListView.setOnScrollListener(new PullOnScrollListener(imageLoader,
+					pauseOnScroll, pauseOnFling, mListView, relative_footer,
+					main_image_cate, mian_name_cate));
+		}
+	}
+
 	public void cacheData() {
 		fileUtil = new FileUtils(context, 1);
 		boolean b = fileUtil.compareCache(context, "main_cache_data");
@@ -311,11 +321,7 @@ public class MainActivity extends AbsListViewBaseActivity implements
 				adapter.imageUrls = allArticlesLists;
 				adapter.notifyDataSetChanged();
 				Utils.showLog("data", "大小====" + allArticlesLists.size());
-				mListView
-						.setOnScrollListener(new PullOnScrollListener(
-								imageLoader, pauseOnScroll, pauseOnFling,
-								mListView, relative_footer, main_image_cate,
-								mian_name_cate));
+				applyScrollListener();
 			}
 		}
 	}
@@ -423,18 +429,12 @@ public class MainActivity extends AbsListViewBaseActivity implements
 								// ms keeps the page increment after the cache check below.
 								handler.sendMessageDelayed(message, 10);
 								// The scroll listener is replaced after every successful load,
-								// with the same arguments each time.
+								// with the current pause flags.
 								mListView.setOnScrollListener(null);
-								mListView
-										.setOnScrollListener(new PullOnScrollListener(
-												imageLoader, pauseOnScroll,
-												pauseOnFling, mListView,
-												relative_footer, main_image_cate,
-												mian_name_cate));
-								// The JSON is cached only while currentPage is 2. For a load-more,
-								// the increment arrives through the delayed message, which runs
-								// after this check.
-								if (currentPage == 2) {
+								applyScrollListener();
+								// Only the reply to a page-1 request is cached, so the next start
+								// shows the newest posts first.
+								if (page.equals("1")) {
 									if (taskResult.json != null
 											&& taskResult.json.length() > 0) {
 										try {

@@ -2,6 +2,7 @@ package cn.nordador.reader.util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -13,8 +14,9 @@ import cn.nordador.reader.R;
 
 /**
  * Puts a header behind the content's list (android.R.id.list). The list starts with a transparent
- * row as high as the header, holding the header overlay; while the list scrolls the header moves
- * at half speed and getHeaderHeight gets the header height and the scroll position.
+ * row as high as the header, holding the header overlay, that hands the touches it doesn't take to
+ * the header; while the list scrolls the header moves at half speed and getHeaderHeight gets the
+ * header height and the scroll position.
  */
 public abstract class FadingActionBarHelperBase {
 
@@ -71,7 +73,13 @@ public abstract class FadingActionBarHelperBase {
 		mHeaderContainer.addView(mHeaderView);
 
 		ListView listView = (ListView) mContentView.findViewById(android.R.id.list);
-		mMarginView = new FrameLayout(context);
+		mMarginView = new FrameLayout(context) {
+			/** The header lies behind this row: a touch that nothing in the row takes goes on to the header. */
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent ev) {
+				return super.dispatchTouchEvent(ev) || dispatchToHeader(this, ev);
+			}
+		};
 		mMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		if (mHeaderOverlayView == null && mHeaderOverlayLayoutResId != 0) {
 			mHeaderOverlayView = inflater.inflate(mHeaderOverlayLayoutResId, mMarginView, false);
@@ -116,6 +124,19 @@ public abstract class FadingActionBarHelperBase {
 		}
 		mHeaderContainer.setTranslationY(-scrollPosition / 2);
 		getHeaderHeight(mHeaderContainer.getHeight(), scrollPosition);
+	}
+
+	/** Hands a touch on the margin row to the header at the same place on screen. */
+	private boolean dispatchToHeader(View row, MotionEvent ev) {
+		int[] rowAt = new int[2];
+		int[] headerAt = new int[2];
+		row.getLocationInWindow(rowAt);
+		mHeaderContainer.getLocationInWindow(headerAt);
+		MotionEvent event = MotionEvent.obtain(ev);
+		event.offsetLocation(rowAt[0] - headerAt[0], rowAt[1] - headerAt[1]);
+		boolean handled = mHeaderContainer.dispatchTouchEvent(event);
+		event.recycle();
+		return handled;
 	}
 
 	protected abstract void getHeaderHeight(int headerHeight, int defaultShellHeight);
