@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import cn.nordador.reader.model.AllArticlesList;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared test helpers: the server stand-in, bounded waiting on background work, and reading the screens. */
@@ -73,6 +76,26 @@ public final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
 	}
 
+	/** A real tap, once the screen is laid out: down and up at the view's centre, dispatched from its window's root; posted work is then run. */
+	public static void tap(View view) {
+		frame();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Scrolls the list to its last row, then drags the target (the list or its pull-to-refresh frame) up. */
+	public static void pullUp(ListView list, View target) {
+		list.setSelection(list.getCount() - 1);
+		frame();
+		drag(target, 300, 60);
+	}
+
 	/** The popup window shown last, read as it stands (posted work is not run first). */
 	public static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -84,7 +107,7 @@ public final class TestSupport {
 
 	/** The text of the latest coloured message window (Utils.Toast, showMessage); "" when the latest popup has none. */
 	public static String popupMessage() {
-		TextView text = inPopup(R.id.message_text);
+		TextView text = latestPopup() == null ? null : inPopup(R.id.message_text);
 		return text == null ? "" : text.getText().toString();
 	}
 
@@ -105,5 +128,25 @@ public final class TestSupport {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the view and all views inside it, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (View child : children(view)) {
+			out.addAll(texts(child));
+		}
+		return out;
+	}
+
+	public static List<View> children(View view) {
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.add(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
 	}
 }

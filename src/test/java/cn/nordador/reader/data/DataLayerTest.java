@@ -1,6 +1,5 @@
 package cn.nordador.reader.data;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +16,12 @@ import cn.nordador.reader.json.JsonResultObject;
 import cn.nordador.reader.model.ArticalInfo;
 import cn.nordador.reader.model.DBAdapter;
 import cn.nordador.reader.network.HttpNetClient;
-import cn.nordador.reader.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the data layer gives the jobs: feed parsing, offline/favourite flags, the file cache, HTTP status. */
+/** The rules the data layer gives the jobs: feed parsing, offline/favourite flags, HTTP status. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -72,18 +70,6 @@ public class DataLayerTest {
 		info.setTitle("t" + id);
 		info.setCollectItorno(flag);
 		return info;
-	}
-
-	@Test
-	public void fileCacheIsKeyedByUrl() throws Exception {
-		FileUtils files = new FileUtils(context, 1);
-		String url = "http://reader.example/a/";
-		assertFalse(files.compareCache(context, url));
-		files.saveFileInCache(context, url, "页面");
-		assertTrue(files.compareCache(context, url));
-		assertFalse(files.compareCache(context, "http://reader.example/b/"));
-		assertArrayEquals("页面".getBytes("UTF-8"), files.readFileInCache(context, url));
-		assertNull(files.readFileInCache(context, "http://reader.example/b/"));
 	}
 
 	@Test

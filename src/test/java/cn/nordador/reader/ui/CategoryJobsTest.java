@@ -5,7 +5,9 @@ import static cn.nordador.reader.TestSupport.idle;
 import static cn.nordador.reader.TestSupport.inPopup;
 import static cn.nordador.reader.TestSupport.latestPopup;
 import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.pullUp;
 import static cn.nordador.reader.TestSupport.rows;
+import static cn.nordador.reader.TestSupport.tap;
 import static cn.nordador.reader.TestSupport.text;
 import static cn.nordador.reader.TestSupport.title;
 import static cn.nordador.reader.TestSupport.waitFor;
@@ -59,12 +61,6 @@ public class CategoryJobsTest {
 		return a;
 	}
 
-	private static void pullUpAtBottom(CategoryTopicActivity a, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		idle();
-		drag(a.findViewById(R.id.pullToRefreshListView), 300, 60);
-	}
-
 	private static int color(int colorId) {
 		return RuntimeEnvironment.getApplication().getResources().getColor(colorId);
 	}
@@ -78,7 +74,7 @@ public class CategoryJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.header_gallery_group).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.header_topic_group).getVisibility());
 
-		pullUpAtBottom(a, list);
+		pullUp(list, a.findViewById(R.id.pullToRefreshListView));
 		assertTrue(waitFor(() -> rows(list) == 11));
 
 		list.performItemClick(list.getChildAt(0), 1, 0);
@@ -110,7 +106,7 @@ public class CategoryJobsTest {
 		assertEquals(color(R.color.category_header_gallery), portrait.getCurrentTextColor());
 		assertEquals(color(R.color.white), ((TextView) a.findViewById(R.id.category_gallery_all)).getCurrentTextColor());
 
-		pullUpAtBottom(a, list);
+		pullUp(list, a.findViewById(R.id.pullToRefreshListView));
 		assertTrue(waitFor(() -> "没有获取到数据".equals(popupMessage())));
 		assertEquals(2, rows(list));
 	}
@@ -132,9 +128,14 @@ public class CategoryJobsTest {
 		final ListView list = a.findViewById(android.R.id.list);
 		assertTrue(waitFor(() -> rows(list) == 20));
 
+		// a real tap on a tab in the header behind the list reaches it and loads that sub-category
 		TextView history = a.findViewById(R.id.category_topic_history);
-		history.performClick();
+		tap(history);
 		assertEquals(color(R.color.category_header_topic), history.getCurrentTextColor());
+		assertTrue(waitFor(() -> rows(list) == 1));
+		assertEquals("老照片里的城市变迁", title(list, 1));
+		tap(a.findViewById(R.id.category_topic_all));
+		assertEquals(20, rows(list));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent article = shadowOf(a).getNextStartedActivity();

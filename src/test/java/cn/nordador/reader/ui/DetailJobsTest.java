@@ -1,9 +1,11 @@
 package cn.nordador.reader.ui;
 
+import static cn.nordador.reader.TestSupport.children;
 import static cn.nordador.reader.TestSupport.inPopup;
 import static cn.nordador.reader.TestSupport.latestPopup;
 import static cn.nordador.reader.TestSupport.popupMessage;
 import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.texts;
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -105,25 +106,6 @@ public class DetailJobsTest {
 		final Screen screen = open("Custom", id, title);
 		assertTrue(waitFor(() -> texts(screen.findViewById(R.id.ll_content)).contains(author)));
 		return screen;
-	}
-
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (View child : children(view)) {
-			out.addAll(texts(child));
-		}
-		return out;
-	}
-
-	private static List<View> children(View view) {
-		List<View> out = new ArrayList<View>();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out.add(((ViewGroup) view).getChildAt(i));
-		}
-		return out;
 	}
 
 	private static List<View> withId(View view, int id) {

@@ -15,6 +15,7 @@ import cn.nordador.reader.R;
 import cn.nordador.reader.TestSupport;
 import cn.nordador.reader.cache.ImageLoaderContent;
 import cn.nordador.reader.model.TaskResult;
+import cn.nordador.reader.task.ParseContentTask;
 import cn.nordador.reader.task.PayContentTask;
 import cn.nordador.reader.util.TextUtils;
 
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the article jobs rest on: paid content splitting and what the header button does by article type. */
+/** The rules the article jobs rest on: paid content splitting, the article page's pictures and what the header button does by article type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailRulesTest {
@@ -52,6 +53,19 @@ public class DetailRulesTest {
 		assertEquals(image, picture.get("pictureUrl"));
 		assertEquals("160", picture.get("picturewidth"));
 		assertEquals("Image", picture.get("type"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void articlePageImagesKeepThePagesSizesAndTheVideoIsAPicture() {
+		TestSupport.startServer();
+		final List<TaskResult> results = new ArrayList<TaskResult>();
+		new ParseContentTask(app, "http://reader.example/114/", null, results::add).execute();
+		assertTrue(waitFor(() -> !results.isEmpty()));
+		List<HashMap<String, String>> pictures = (List<HashMap<String, String>>) results.get(0).result.get("pictureArray");
+		assertEquals("Video", pictures.get(0).get("type"));
+		assertEquals("Image", pictures.get(1).get("type"));
+		assertEquals("120", pictures.get(1).get("pictureheight"));
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package cn.nordador.reader.ui;
 
-import static cn.nordador.reader.TestSupport.drag;
 import static cn.nordador.reader.TestSupport.frame;
+import static cn.nordador.reader.TestSupport.inPopup;
+import static cn.nordador.reader.TestSupport.latestPopup;
+import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.pullUp;
 import static cn.nordador.reader.TestSupport.rows;
 import static cn.nordador.reader.TestSupport.text;
 import static cn.nordador.reader.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,19 +24,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordador.reader.R;
 import cn.nordador.reader.TestSupport;
 import cn.nordador.reader.adapter.MainAdapter;
+import cn.nordador.reader.json.BaseJsonParse;
 import cn.nordador.reader.model.ADBitmap;
 import cn.nordador.reader.model.AllArticlesList;
 import cn.nordador.reader.util.Constants;
+import cn.nordador.reader.util.FileUtils;
 import cn.nordador.reader.util.Utils;
 import cn.nordador.reader.view.jazzyviewpager.JazzyViewPager;
 
@@ -51,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The start's jobs through the real screens and the server stand-in (issue 4: J1-J7, J10, J21, J22). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,56 +103,14 @@ public class StartJobsTest {
 		return a;
 	}
 
-	/** The windows of the activity's popups, oldest first. */
-	static List<View> popups(Activity a) {
-		List<View> out = new ArrayList<View>();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root.getContext() == a) {
-				out.add(root);
-			}
-		}
-		return out;
-	}
-
-	static View popup(Activity a) {
-		List<View> all = popups(a);
-		return all.get(all.size() - 1);
-	}
-
-	static boolean shows(Activity a, int id) {
-		for (View p : popups(a)) {
-			View v = p.findViewById(id);
-			if (v != null && v.isShown()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static boolean message(Activity a, String text) {
-		for (View p : popups(a)) {
-			View v = p.findViewById(R.id.message_text);
-			if (v != null && text.equals(((TextView) v).getText().toString())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static void pullUp(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		frame();
-		drag(list, 300, 60);
-	}
-
 	static View menu(Activity a) {
 		a.findViewById(R.id.main_image_cate).performClick();
-		return popup(a);
+		return latestPopup().getContentView();
 	}
 
 	static View loginPanel(Activity a) {
 		menu(a).findViewById(R.id.relative_mine).performClick();
-		return popup(a);
+		return latestPopup().getContentView();
 	}
 
 	static Intent next(Activity a, Class<?> type) {
@@ -208,7 +170,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j4HomeFeedShowsTheAdRowAndPostsPagesAndOpensRows() {
+	public void j4HomeFeedShowsTheAdRowAndPostsPagesAndOpensRows() throws Exception {
 		MainActivity a = feed();
 		ListView list = list(a);
 		MainAdapter adapter = (MainAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -220,8 +182,11 @@ public class StartJobsTest {
 		assertEquals(post.time, text(row, R.id.tv_item_date));
 		assertFalse(post.title.isEmpty() || post.author.isEmpty() || post.time.isEmpty());
 
-		pullUp(list);
-		assertTrue(until(() -> rows(list) > 21 && message(a, "加载更多成功")));
+		pullUp(list, list);
+		assertTrue(until(() -> rows(list) > 21 && "加载更多成功".equals(popupMessage())));
+		// the cache keeps page 1, which the next start shows first
+		String cached = new String(new FileUtils(a, 1).readFileInCache(a, "main_cache_data"), "UTF-8");
+		assertEquals(post.id, BaseJsonParse.jsonParseAllList(cached).allArticlesLists.get(0).id);
 
 		list.performItemClick(null, 2, 0);
 		Intent intent = next(a, DetailContentActivityNewTwo.class);
@@ -237,9 +202,9 @@ public class StartJobsTest {
 	@Test
 	public void j5OnMobileDataTheNetworkDialogAsksBeforeTheFeedLoads() {
 		MainActivity a = start(MainActivity.class);
-		assertTrue(until(() -> shows(a, R.id.common_network_view)));
+		assertTrue(until(() -> latestPopup() != null && inPopup(R.id.common_network_view).isShown()));
 		assertEquals(0, rows(list(a)));
-		popup(a).findViewById(R.id.network_ok).performClick();
+		inPopup(R.id.network_ok).performClick();
 		assertTrue(until(() -> rows(list(a)) == 21));
 	}
 
@@ -257,7 +222,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j7OptionsMenuTogglesPausingAndClearsTheImageCaches() throws Exception {
-		MainActivity a = home();
+		MainActivity a = feed();
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		a.onPrepareOptionsMenu(menu);
@@ -268,6 +233,18 @@ public class StartJobsTest {
 		a.onOptionsItemSelected(menu.findItem(R.id.item_pause_on_fling));
 		assertTrue(a.pauseOnScroll && menu.findItem(R.id.item_pause_on_scroll).isChecked());
 		assertFalse(a.pauseOnFling || menu.findItem(R.id.item_pause_on_fling).isChecked());
+
+		// the list acts on the new flags at once: a touch scroll now holds image loads until it goes idle
+		ListView list = list(a);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		ImageView image = new ImageView(a);
+		ImageLoader.getInstance().displayImage("http://reader.example/paused-" + System.nanoTime() + ".png", image);
+		Thread.sleep(500);
+		frame();
+		assertNull(image.getDrawable());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> image.getDrawable() != null));
 
 		ImageLoader loader = ImageLoader.getInstance();
 		loader.getMemoryCache().put("k", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
@@ -294,7 +271,7 @@ public class StartJobsTest {
 		ListView results = (ListView) p.findViewById(R.id.listView_search);
 		assertTrue(until(() -> rows(results) > 12));
 		int found = rows(results);
-		pullUp(results);
+		pullUp(results, results);
 		assertTrue(until(() -> "没有更多内容了".equals(text(p, R.id.relative_notifation_text)) || rows(results) > found));
 		results.performItemClick(null, 1, 0);
 		Intent intent = next(a, DetailContentActivityNewTwo.class);
@@ -309,7 +286,7 @@ public class StartJobsTest {
 		((EditText) p.findViewById(R.id.login_edit_account)).setText("alice");
 		((EditText) p.findViewById(R.id.login_edit_password)).setText("alice123");
 		p.findViewById(R.id.login_btn).performClick();
-		assertTrue(until(() -> message(a, "登陆成功")));
+		assertTrue(until(() -> "登陆成功".equals(popupMessage())));
 		assertEquals("10001", Utils.getData(a, "idstr"));
 		assertEquals("爱丽丝", Utils.getData(a, "screen_name"));
 		assertEquals("1", Utils.getData(a, "login_sataus"));

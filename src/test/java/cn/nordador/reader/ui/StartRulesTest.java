@@ -1,6 +1,7 @@
 package cn.nordador.reader.ui;
 
 import static cn.nordador.reader.TestSupport.drag;
+import static cn.nordador.reader.TestSupport.popupMessage;
 import static cn.nordador.reader.TestSupport.rows;
 import static cn.nordador.reader.TestSupport.text;
 import static cn.nordador.reader.TestSupport.until;
@@ -10,7 +11,6 @@ import static cn.nordador.reader.ui.StartJobsTest.home;
 import static cn.nordador.reader.ui.StartJobsTest.list;
 import static cn.nordador.reader.ui.StartJobsTest.loginPanel;
 import static cn.nordador.reader.ui.StartJobsTest.menu;
-import static cn.nordador.reader.ui.StartJobsTest.message;
 import static cn.nordador.reader.ui.StartJobsTest.next;
 import static cn.nordador.reader.ui.StartJobsTest.start;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +72,7 @@ public class StartRulesTest {
 		}
 		((EditText) p.findViewById(R.id.login_edit_password)).setText("wrong-password");
 		p.findViewById(R.id.login_btn).performClick();
-		assertTrue(until(() -> message(a, "登录失败，请重试!")));
+		assertTrue(until(() -> "登录失败，请重试!".equals(popupMessage())));
 		assertEquals("", Utils.getData(a, "login_sataus"));
 	}
 
@@ -89,18 +89,18 @@ public class StartRulesTest {
 				+ "\"count_total\":1,\"posts\":[{\"id\":1,\"title\":\"旧文章\",\"url\":\"http://reader.example/1/\","
 				+ "\"modified\":\"2014-01-01\",\"large\":\"http://reader.example/1.jpg\",\"author\":{\"nickname\":\"作者一\"}}]}");
 		MainActivity first = feed();
-		assertTrue(until(() -> message(first, "刷新成功")));
+		assertTrue(until(() -> "刷新成功".equals(popupMessage())));
 		String newest = adapter(first).imageUrls.get(1).title;
 		assertFalse("旧文章".equals(newest));
 
 		MainActivity a = start(MainActivity.class);
-		assertTrue(until(() -> message(a, "暂无新文章")));
+		assertTrue(until(() -> "暂无新文章".equals(popupMessage())));
 		MainAdapter cached = adapter(a);
 		assertEquals(21, cached.getCount());
 		assertEquals(newest, cached.imageUrls.get(1).title);
 		drag(list(a), 20, 400);
-		assertTrue(message(a, "正在刷新…"));
-		assertTrue(until(() -> message(a, "暂无新文章")));
+		assertTrue("正在刷新…".equals(popupMessage()));
+		assertTrue(until(() -> "暂无新文章".equals(popupMessage())));
 		assertSame(cached.imageUrls, adapter(a).imageUrls);
 	}
 

@@ -2,7 +2,10 @@ package cn.nordador.reader.ui;
 
 import static cn.nordador.reader.TestSupport.inPopup;
 import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.pullUp;
+import static cn.nordador.reader.TestSupport.tap;
 import static cn.nordador.reader.TestSupport.text;
+import static cn.nordador.reader.TestSupport.texts;
 import static cn.nordador.reader.TestSupport.title;
 import static cn.nordador.reader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +22,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,7 +111,7 @@ public class UserJobsTest {
 		assertEquals("Favorite 113", opened(a, list));
 
 		// scrolled to its end, the favourites load their second page
-		scrollToEnd(list);
+		pullUp(list, list);
 		assertTrue(rows(list, 13));
 
 		a.findViewById(R.id.header_view_buy).performClick();
@@ -116,17 +119,19 @@ public class UserJobsTest {
 		assertEquals("影棚人像布光精讲", title(list, 1));
 		assertEquals("own 201", opened(a, list));
 
-		// offline rows page by 6, each time the list is scrolled to its end
-		a.findViewById(R.id.header_view_outline_top).performClick();
+		// offline rows page by 6, each time the list is scrolled to its end; the header's tabs take real taps
+		list.setSelection(0);
+		tap(a.findViewById(R.id.header_view_outline_top));
 		assertTrue(rows(list, 6));
-		scrollToEnd(list);
+		pullUp(list, list);
 		assertTrue(rows(list, 12));
-		scrollToEnd(list);
+		pullUp(list, list);
 		assertTrue(rows(list, 13));
 
 		assertEquals("Offline 313", opened(a, list));
 
-		a.findViewById(R.id.user_header_image_set).performClick();
+		list.setSelection(0);
+		tap(a.findViewById(R.id.user_header_image_set));
 		assertEquals(MySettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.userinfo_image_cate).performClick();
@@ -241,6 +246,15 @@ public class UserJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertTrue(waitFor(() -> "没有更多数据了".equals(popupMessage())));
 		assertEquals(5, list.getAdapter().getCount());
+
+		// logged out, the footer's menu logs in and the screen says so
+		Utils.Logout(ctx);
+		a.findViewById(R.id.relative_footer).performClick();
+		inPopup(R.id.relative_mine).performClick();
+		((EditText) inPopup(R.id.login_edit_account)).setText("alice");
+		((EditText) inPopup(R.id.login_edit_password)).setText("alice123");
+		inPopup(R.id.login_btn).performClick();
+		assertTrue(waitFor(() -> "登陆成功".equals(popupMessage())));
 	}
 
 	@Test
@@ -279,7 +293,7 @@ public class UserJobsTest {
 		assertTrue(waitFor(() -> buy.getVisibility() == View.VISIBLE));
 		buy.performClick();
 		inPopup(R.id.pay_ok).performClick();
-		assertTrue(waitFor(() -> buy.getVisibility() == View.GONE && contains(a.findViewById(R.id.ll_content), "单灯布光时")));
+		assertTrue(waitFor(() -> buy.getVisibility() == View.GONE && texts(a.findViewById(R.id.ll_content)).toString().contains("单灯布光时")));
 		assertEquals("24", net.GetBalance(uid).values);
 	}
 
@@ -316,31 +330,9 @@ public class UserJobsTest {
 		return waitFor(() -> TestSupport.rows(list) == n);
 	}
 
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private static String cellText(HorizontalListView list, int position, int id) {
 		View cell = list.getChildAt(position);
 		return cell == null ? null : ((TextView) cell.findViewById(id)).getText().toString();
 	}
 
-	private static boolean contains(View view, String text) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString().contains(text);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (contains(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 }
