@@ -40,15 +40,32 @@ final class Data {
         List<String> tags;
         final List<String> paras = new ArrayList<>();
 
-        String url() { return SITE + id + "/"; }
-        String image() { return SITE + "wp-content/uploads/2014/05/post-" + id + ".jpg"; }
-        boolean paid() { return price > 0; }
-        String excerpt() { return excerpt != null ? excerpt : paras.isEmpty() ? "" : paras.get(0); }
+        String url() {
+            return SITE + id + "/";
+        }
+
+        String image() {
+            return SITE + "wp-content/uploads/2014/05/post-" + id + ".jpg";
+        }
+
+        boolean paid() {
+            return price > 0;
+        }
+
+        String excerpt() {
+            return excerpt != null ? excerpt : paras.isEmpty() ? "" : paras.get(0);
+        }
 
         boolean holds(String keyword) {
             String k = keyword.toLowerCase(Locale.ROOT);
-            if (title.toLowerCase(Locale.ROOT).contains(k)) return true;
-            for (String p : paras) if (p.toLowerCase(Locale.ROOT).contains(k)) return true;
+            if (title.toLowerCase(Locale.ROOT).contains(k)) {
+                return true;
+            }
+            for (String p : paras) {
+                if (p.toLowerCase(Locale.ROOT).contains(k)) {
+                    return true;
+                }
+            }
             return false;
         }
     }
@@ -76,12 +93,17 @@ final class Data {
         int lineNo = 0;
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             lineNo++;
-            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
             String[] f = line.split("\\|", -1);
             switch (f[0]) {
                 case "user": {
                     User u = new User();
-                    u.id = f[1]; u.username = f[2]; u.password = f[3]; u.nickname = f[4];
+                    u.id = f[1];
+                    u.username = f[2];
+                    u.password = f[3];
+                    u.nickname = f[4];
                     u.avatar = "http://site.example/avatars/" + u.id + ".jpg";
                     d.users.add(u);
                     d.nextUserId = Math.max(d.nextUserId, Integer.parseInt(u.id) + 1);
@@ -89,7 +111,10 @@ final class Data {
                 }
                 case "author": {
                     Author a = new Author();
-                    a.name = f[1]; a.weibo = f[2]; a.email = f[3]; a.intro = f[4];
+                    a.name = f[1];
+                    a.weibo = f[2];
+                    a.email = f[3];
+                    a.intro = f[4];
                     a.number = d.authors.size() + 1;
                     d.authors.put(a.name, a);
                     break;
@@ -111,23 +136,39 @@ final class Data {
                 }
                 case "text":
                     // ParseContentTask and PayContentTask take paragraph text holding "src" for an image.
-                    if (f[1].contains("src")) throw new IOException(file + ":" + lineNo + ": text holds \"src\"");
+                    if (f[1].contains("src")) {
+                        throw new IOException(file + ":" + lineNo + ": text holds \"src\"");
+                    }
                     post.paras.add(f[1]);
                     break;
-                case "excerpt": post.excerpt = f[1]; break;
-                case "video": post.video = f[1]; break;
+                case "excerpt":
+                    post.excerpt = f[1];
+                    break;
+                case "video":
+                    post.video = f[1];
+                    break;
                 case "ad": {
                     Ad a = new Ad();
                     a.kind = f[1];
-                    if (a.kind.equals("key")) { a.tag = f[2]; a.order = f[3]; a.url = f[4]; a.pic = f[5]; }
-                    else { a.url = f[2]; a.pic = f[3]; }
+                    if (a.kind.equals("key")) {
+                        a.tag = f[2];
+                        a.order = f[3];
+                        a.url = f[4];
+                        a.pic = f[5];
+                    } else {
+                        a.url = f[2];
+                        a.pic = f[3];
+                    }
                     d.ads.add(a);
                     break;
                 }
                 case "comment": {
                     Comment c = new Comment();
                     c.postId = Integer.parseInt(f[1]);
-                    c.name = f[2]; c.date = f[3]; c.text = f[4]; c.agent = "";
+                    c.name = f[2];
+                    c.date = f[3];
+                    c.text = f[4];
+                    c.agent = "";
                     c.avatar = "/avatars/default.jpg";
                     d.comments.add(c);
                     break;
@@ -144,13 +185,21 @@ final class Data {
     /** The posts anyone can read: the feed, category and search pages list only these. */
     List<Post> free() {
         List<Post> out = new ArrayList<>();
-        for (Post p : posts) if (!p.paid()) out.add(p);
+        for (Post p : posts) {
+            if (!p.paid()) {
+                out.add(p);
+            }
+        }
         return out;
     }
 
     List<Post> paid() {
         List<Post> out = new ArrayList<>();
-        for (Post p : posts) if (p.paid()) out.add(p);
+        for (Post p : posts) {
+            if (p.paid()) {
+                out.add(p);
+            }
+        }
         return out;
     }
 
@@ -163,13 +212,20 @@ final class Data {
     }
 
     User user(String id) {
-        for (User u : users) if (u.id.equals(id)) return u;
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
         return null;
     }
 
     User login(String username, String password) {
-        for (User u : users)
-            if (u.username != null && u.username.equals(username) && u.password.equals(password)) return u;
+        for (User u : users) {
+            if (u.username != null && u.username.equals(username) && u.password.equals(password)) {
+                return u;
+            }
+        }
         return null;
     }
 
@@ -177,8 +233,12 @@ final class Data {
     User thirdParty(String uid, String nickname, String avatar) {
         for (User u : users) {
             if (uid.equals(u.uid)) {
-                if (nickname != null && !nickname.isEmpty()) u.nickname = nickname;
-                if (avatar != null && !avatar.isEmpty()) u.avatar = avatar;
+                if (nickname != null && !nickname.isEmpty()) {
+                    u.nickname = nickname;
+                }
+                if (avatar != null && !avatar.isEmpty()) {
+                    u.avatar = avatar;
+                }
                 return u;
             }
         }
@@ -192,15 +252,25 @@ final class Data {
     }
 
     Map<String, String> favourite(User u, int postId) {
-        for (Map<String, String> f : u.favourites) if (f.get("post_id").equals(String.valueOf(postId))) return f;
+        for (Map<String, String> f : u.favourites) {
+            if (f.get("post_id").equals(String.valueOf(postId))) {
+                return f;
+            }
+        }
         return null;
     }
 
     Author author(String name) {
         Author a = authors.get(name);
-        if (a != null) return a;
+        if (a != null) {
+            return a;
+        }
         a = new Author();
-        a.name = name; a.weibo = "1000000000"; a.email = "contact@mail.example"; a.intro = ""; a.number = 0;
+        a.name = name;
+        a.weibo = "1000000000";
+        a.email = "contact@mail.example";
+        a.intro = "";
+        a.number = 0;
         return a;
     }
 }

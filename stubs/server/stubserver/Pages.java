@@ -43,9 +43,13 @@ final class Pages {
                 .append("</span></span> <time class=\"updated\" datetime=\"").append(esc(p.date)).append("\">")
                 .append(esc(p.date)).append("</time></span></span></header>\n")
                 .append("<section class=\"entry-content\">\n").append(body(p, !p.paid()));
-        if (p.paid()) b.append("<p>").append("全文为付费内容，售价 ").append(p.price).append(" 元，请在应用内购买后阅读。</p>\n");
+        if (p.paid()) {
+            b.append("<p>").append("全文为付费内容，售价 ").append(p.price).append(" 元，请在应用内购买后阅读。</p>\n");
+        }
         b.append("</section>\n<footer class=\"article-footer\"><p class=\"cb-tags\">");
-        for (String t : p.tags) b.append("<a href=\"/tag/").append(enc(t)).append("/\" rel=\"tag\">").append(esc(t)).append("</a> ");
+        for (String t : p.tags) {
+            b.append("<a href=\"/tag/").append(enc(t)).append("/\" rel=\"tag\">").append(esc(t)).append("</a> ");
+        }
         b.append("</p></footer>\n</article>\n")
                 .append("<div id=\"cb-author-box\"><img src=\"/wp-content/avatars/author-").append(a.number)
                 .append(".jpg\" width=\"80\" height=\"80\" alt=\"\">\n<div class=\"cb-author-info\"><p>").append(esc(a.intro))
@@ -54,11 +58,15 @@ final class Pages {
                 .append("<ol class=\"commentlist\">\n");
         for (int i = d.comments.size() - 1; i >= 0; i--) { // newest first
             Data.Comment c = d.comments.get(i);
-            if (c.postId != p.id) continue;
+            if (c.postId != p.id) {
+                continue;
+            }
             b.append("<li><article id=\"comment-").append(i + 1).append("\" class=\"comment\"><header><img src=\"")
                     .append(esc(c.avatar)).append("\" width=\"48\" height=\"48\" alt=\"\"><cite class=\"fn\">").append(esc(c.name))
                     .append("</cite> <time datetime=\"").append(esc(c.date)).append("\">").append(esc(c.date)).append("</time>");
-            if (!c.agent.isEmpty()) b.append(" <span class=\"comment-agent\">").append(esc(c.agent)).append("</span>");
+            if (!c.agent.isEmpty()) {
+                b.append(" <span class=\"comment-agent\">").append(esc(c.agent)).append("</span>");
+            }
             b.append("</header><section class=\"comment_content\"><p>").append(esc(c.text)).append("</p></section></article></li>\n");
         }
         return b.append("</ol>\n</div>\n</body></html>\n").toString();
@@ -75,7 +83,9 @@ final class Pages {
                     .append("</a></h2><div class=\"cb-author\">").append(esc(p.author)).append("</div><div class=\"cb-date\">")
                     .append(esc(p.date)).append("</div></article>\n");
         }
-        if (posts.isEmpty()) b.append("<p class=\"no-results\">没有找到文章</p>\n");
+        if (posts.isEmpty()) {
+            b.append("<p class=\"no-results\">没有找到文章</p>\n");
+        }
         return b.append("</div>\n</body></html>\n").toString();
     }
 

@@ -58,7 +58,9 @@ public final class ReaderServer {
 
     /** Starts the server once per JVM; returns at once when it already runs here. */
     public static synchronized void start() {
-        if (started) return;
+        if (started) {
+            return;
+        }
         Path file = Paths.get(System.getProperty("reader.server.data", "stubs/server/data.txt"));
         final HttpServer server;
         try {
@@ -89,12 +91,6 @@ public final class ReaderServer {
         started = true;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("reader server on 127.0.0.1:" + PORT);
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
     // ---- HTTP -------------------------------------------------------------------------------
 
     private static final class Reply {
@@ -102,11 +98,23 @@ public final class ReaderServer {
         final String type;
         final byte[] body;
 
-        Reply(int code, String type, byte[] body) { this.code = code; this.type = type; this.body = body; }
+        Reply(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
 
-        static Reply json(Object o) { return text(200, "application/json; charset=UTF-8", String.valueOf(o)); }
-        static Reply html(String s) { return text(200, "text/html; charset=UTF-8", s); }
-        static Reply text(int code, String type, String s) { return new Reply(code, type, s.getBytes(StandardCharsets.UTF_8)); }
+        static Reply json(Object o) {
+            return text(200, "application/json; charset=UTF-8", String.valueOf(o));
+        }
+
+        static Reply html(String s) {
+            return text(200, "text/html; charset=UTF-8", s);
+        }
+
+        static Reply text(int code, String type, String s) {
+            return new Reply(code, type, s.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static final Reply NOT_FOUND = Reply.text(404, "text/plain; charset=UTF-8", "404 not found\n");
@@ -133,21 +141,39 @@ public final class ReaderServer {
 
     private static Reply route(String path, Map<String, String> p) throws IOException {
         String lower = path.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return image(path, "jpg", "image/jpeg");
-        if (lower.endsWith(".png")) return image(path, "png", "image/png");
+        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+            return image(path, "jpg", "image/jpeg");
+        }
+        if (lower.endsWith(".png")) {
+            return image(path, "png", "image/png");
+        }
         synchronized (LOCK) {
-            if (path.equals("/api/get_recent_posts/") || path.equals("/api/get_recent_posts")) return Reply.json(feed(p));
+            if (path.equals("/api/get_recent_posts/") || path.equals("/api/get_recent_posts")) {
+                return Reply.json(feed(p));
+            }
             if (path.startsWith("/interface/") && path.endsWith(".php")) {
                 Object reply = api(path.substring("/interface/".length(), path.length() - 4), p);
                 return reply == null ? NOT_FOUND : Reply.json(reply);
             }
-            if (path.equals("/connector/starting_up_ad/open_use")) return Reply.json(ad("open"));
-            if (path.equals("/connector/starting_up_ad/list_ad")) return Reply.json(ad("list"));
-            if (path.equals("/connector/starting_up_ad/key_word")) return Reply.json(keywordAd(p.get("keyword")));
-            if (path.equals("/merge/image_text_merger/mergeTextImg")) return Reply.json(shareImage(p.get("id")));
+            if (path.equals("/connector/starting_up_ad/open_use")) {
+                return Reply.json(ad("open"));
+            }
+            if (path.equals("/connector/starting_up_ad/list_ad")) {
+                return Reply.json(ad("list"));
+            }
+            if (path.equals("/connector/starting_up_ad/key_word")) {
+                return Reply.json(keywordAd(p.get("keyword")));
+            }
+            if (path.equals("/merge/image_text_merger/mergeTextImg")) {
+                return Reply.json(shareImage(p.get("id")));
+            }
             Matcher m;
-            if ((m = CATEGORY.matcher(path)).matches()) return category(m.group(1), m.group(2), m.group(3));
-            if ((m = SEARCH.matcher(path)).matches() && p.containsKey("s")) return search(p.get("s"), m.group(1));
+            if ((m = CATEGORY.matcher(path)).matches()) {
+                return category(m.group(1), m.group(2), m.group(3));
+            }
+            if ((m = SEARCH.matcher(path)).matches() && p.containsKey("s")) {
+                return search(p.get("s"), m.group(1));
+            }
             if ((m = ARTICLE.matcher(path)).matches()) {
                 Data.Post post = data.post(m.group(1));
                 return post == null ? NOT_FOUND : Reply.html(Pages.article(data, post));
@@ -173,9 +199,14 @@ public final class ReaderServer {
     /** A sub-category's page lists its posts; a category's page lists all of its sub-categories' posts. */
     private static Reply category(String cat, String sub, String page) {
         List<Data.Post> hits = new ArrayList<>();
-        for (Data.Post post : data.free())
-            if (post.category.equals(cat) && (sub == null || post.sub.equals(sub))) hits.add(post);
-        if (hits.isEmpty()) return NOT_FOUND; // no such category
+        for (Data.Post post : data.free()) {
+            if (post.category.equals(cat) && (sub == null || post.sub.equals(sub))) {
+                hits.add(post);
+            }
+        }
+        if (hits.isEmpty()) {
+            return NOT_FOUND; // no such category
+        }
         String title = sub == null ? cat : cat + "/" + sub;
         return Reply.html(Pages.list(title, page(hits, num(page, 1), CATEGORY_PAGE)));
     }
@@ -183,14 +214,22 @@ public final class ReaderServer {
     private static Reply search(String keyword, String page) {
         String k = keyword.trim();
         List<Data.Post> hits = new ArrayList<>();
-        if (!k.isEmpty()) for (Data.Post post : data.free()) if (post.holds(k)) hits.add(post);
+        if (!k.isEmpty()) {
+            for (Data.Post post : data.free()) {
+                if (post.holds(k)) {
+                    hits.add(post);
+                }
+            }
+        }
         return Reply.html(Pages.list("搜索：" + k, page(hits, num(page, 1), SEARCH_PAGE)));
     }
 
     // ---- interface/*.php ----------------------------------------------------------------------
 
     private static Object api(String name, Map<String, String> p) {
-        if (name.equals("login")) return login(p);
+        if (name.equals("login")) {
+            return login(p);
+        }
         if (name.equals("payPostlist")) {
             List<Data.Post> paid = data.paid();
             int count = Math.max(1, num(p.get("count"), 10));
@@ -199,11 +238,15 @@ public final class ReaderServer {
         }
         if (name.equals("payPost")) {
             Data.Post post = data.post(p.get("post_id"));
-            if (post == null) return fail("1", "文章不存在");
+            if (post == null) {
+                return fail("1", "文章不存在");
+            }
             return ok("data", obj("id", post.id, "title", post.title, "content", Pages.body(post, true)));
         }
         Data.User u = data.user(p.get("user_id"));
-        if (u == null) return fail("1", "用户不存在");
+        if (u == null) {
+            return fail("1", "用户不存在");
+        }
         Data.Post post = data.post(p.get("post_id"));
         switch (name) {
             case "userInfo":
@@ -212,24 +255,33 @@ public final class ReaderServer {
                 return ok("fotoB", obj("fotoB", String.valueOf(u.balance)));
             case "aliSave": {
                 int amount = num(p.get("fotoB"), 0);
-                if (amount <= 0) return fail("1", "充值金额无效");
+                if (amount <= 0) {
+                    return fail("1", "充值金额无效");
+                }
                 u.balance += amount;
                 return ok("fotoB", String.valueOf(u.balance));
             }
             case "favorate": {
-                if (post == null) return fail("1", "文章不存在");
+                if (post == null) {
+                    return fail("1", "文章不存在");
+                }
                 Map<String, String> fav = data.favourite(u, post.id);
-                if (fav != null) u.favourites.remove(fav);
+                if (fav != null) {
+                    u.favourites.remove(fav);
+                }
                 fav = new LinkedHashMap<>();
                 fav.put("post_id", String.valueOf(post.id));
-                for (String key : new String[] {"post_title", "post_time", "post_url", "img_url", "favorate_time", "author"})
+                for (String key : new String[] {"post_title", "post_time", "post_url", "img_url", "favorate_time", "author"}) {
                     fav.put(key, p.containsKey(key) ? p.get(key) : "");
+                }
                 u.favourites.add(fav);
                 return ok();
             }
             case "cancelFav": {
                 Map<String, String> fav = post == null ? null : data.favourite(u, post.id);
-                if (fav == null) return fail("1", "未收藏");
+                if (fav == null) {
+                    return fail("1", "未收藏");
+                }
                 u.favourites.remove(fav);
                 return ok();
             }
@@ -249,10 +301,18 @@ public final class ReaderServer {
             case "isPay":
                 return post != null && u.bought.contains(post) ? ok() : fail("1", "未购买");
             case "buy": {
-                if (post == null) return fail("1", "文章不存在");
-                if (!post.paid()) return fail("3", "免费文章无需购买");
-                if (u.bought.contains(post)) return ok();
-                if (u.balance < post.price) return fail("2", "余额不足");
+                if (post == null) {
+                    return fail("1", "文章不存在");
+                }
+                if (!post.paid()) {
+                    return fail("3", "免费文章无需购买");
+                }
+                if (u.bought.contains(post)) {
+                    return ok();
+                }
+                if (u.balance < post.price) {
+                    return fail("2", "余额不足");
+                }
                 u.balance -= post.price;
                 u.bought.add(post);
                 return ok();
@@ -264,8 +324,12 @@ public final class ReaderServer {
             }
             case "comment": {
                 String text = p.containsKey("content") ? p.get("content").trim() : "";
-                if (post == null) return fail("1", "文章不存在");
-                if (text.isEmpty()) return fail("1", "评论内容为空");
+                if (post == null) {
+                    return fail("1", "文章不存在");
+                }
+                if (text.isEmpty()) {
+                    return fail("1", "评论内容为空");
+                }
                 Data.Comment c = new Data.Comment();
                 c.postId = post.id;
                 c.name = u.nickname;
@@ -285,44 +349,59 @@ public final class ReaderServer {
         Data.User u;
         if ("1".equals(p.get("login_type"))) {
             String uid = p.get("uid");
-            if (uid == null || uid.trim().isEmpty()) return fail("1", "缺少第三方账号");
+            if (uid == null || uid.trim().isEmpty()) {
+                return fail("1", "缺少第三方账号");
+            }
             u = data.thirdParty(uid.trim(), p.get("nickname"), p.get("avatar_large"));
         } else {
             u = data.login(p.get("username"), p.get("pwd"));
-            if (u == null) return fail("1", "用户名或密码错误");
+            if (u == null) {
+                return fail("1", "用户名或密码错误");
+            }
         }
         return ok("info", obj("avatar", u.avatar, "user_id", u.id, "nickname", u.nickname));
     }
 
     private static List<Object> excerpts(List<Data.Post> posts) {
         List<Object> out = new ArrayList<>();
-        for (Data.Post post : posts)
+        for (Data.Post post : posts) {
             out.add(obj("id", post.id, "title", post.title, "img_url", post.image(), "excert", post.excerpt(), "price", String.valueOf(post.price)));
+        }
         return out;
     }
 
     // ---- ads ----------------------------------------------------------------------------------
 
     private static Object ad(String kind) {
-        for (Data.Ad a : data.ads)
-            if (a.kind.equals(kind)) return obj("status", "1", "message", "", "data", obj("url", a.url, "pic", a.pic));
+        for (Data.Ad a : data.ads) {
+            if (a.kind.equals(kind)) {
+                return obj("status", "1", "message", "", "data", obj("url", a.url, "pic", a.pic));
+            }
+        }
         return obj("status", "0", "message", "no ad");
     }
 
     /** keyword is "k1,k2" (URL-encoded, decoded by form()); the first ad whose tag is any of them answers. */
     private static Object keywordAd(String keywords) {
         List<String> wanted = new ArrayList<>();
-        if (keywords != null) for (String k : keywords.split(",")) wanted.add(k.trim());
+        if (keywords != null) {
+            for (String k : keywords.split(",")) {
+                wanted.add(k.trim());
+            }
+        }
         for (Data.Ad a : data.ads) {
-            if (a.kind.equals("key") && wanted.contains(a.tag))
+            if (a.kind.equals("key") && wanted.contains(a.tag)) {
                 return obj("status", "1", "message", "", "data", obj("order", a.order, "url", a.url, "pic", a.pic));
+            }
         }
         return obj("status", "0", "message", "no ad for these keywords");
     }
 
     private static Object shareImage(String id) {
         Data.Post post = data.post(id);
-        if (post == null) return obj("status", "0", "message", "no such post", "url", "");
+        if (post == null) {
+            return obj("status", "0", "message", "no such post", "url", "");
+        }
         return obj("status", "1", "message", "", "url", ADS + "/merge/share/" + post.id + ".jpg");
     }
 
@@ -347,7 +426,9 @@ public final class ReaderServer {
         return from >= all.size() ? Collections.<T>emptyList() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static int pages(int total, int size) { return (total + size - 1) / size; }
+    private static int pages(int total, int size) {
+        return (total + size - 1) / size;
+    }
 
     private static int num(String s, int fallback) {
         try {
@@ -358,11 +439,16 @@ public final class ReaderServer {
     }
 
     private static void form(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
+        if (s == null || s.isEmpty()) {
+            return;
+        }
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-            else if (!pair.isEmpty()) into.put(decode(pair), "");
+            if (eq > 0) {
+                into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            } else if (!pair.isEmpty()) {
+                into.put(decode(pair), "");
+            }
         }
     }
 
@@ -377,7 +463,9 @@ public final class ReaderServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
         return out.toByteArray();
     }
 
@@ -385,23 +473,37 @@ public final class ReaderServer {
 
     private static final class Json {
         final String text;
-        Json(String text) { this.text = text; }
-        @Override public String toString() { return text; }
+
+        Json(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
     }
 
     private static Json ok(Object... kv) {
         Object[] all = new Object[kv.length + 4];
-        all[0] = "status"; all[1] = "0"; all[2] = "description"; all[3] = "";
+        all[0] = "status";
+        all[1] = "0";
+        all[2] = "description";
+        all[3] = "";
         System.arraycopy(kv, 0, all, 4, kv.length);
         return obj(all);
     }
 
-    private static Json fail(String status, String description) { return obj("status", status, "description", description); }
+    private static Json fail(String status, String description) {
+        return obj("status", status, "description", description);
+    }
 
     private static Json obj(Object... kv) {
         StringBuilder b = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2) {
-            if (i > 0) b.append(',');
+            if (i > 0) {
+                b.append(',');
+            }
             b.append(quote((String) kv[i])).append(':').append(value(kv[i + 1]));
         }
         return new Json(b.append('}').toString());
@@ -409,22 +511,31 @@ public final class ReaderServer {
 
     private static Json arr(List<?> items) {
         StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < items.size(); i++) b.append(i > 0 ? "," : "").append(value(items.get(i)));
+        for (int i = 0; i < items.size(); i++) {
+            b.append(i > 0 ? "," : "").append(value(items.get(i)));
+        }
         return new Json(b.append(']').toString());
     }
 
     private static String value(Object v) {
-        if (v instanceof Json || v instanceof Number) return v.toString();
+        if (v instanceof Json || v instanceof Number) {
+            return v.toString();
+        }
         return quote(v == null ? "" : v.toString());
     }
 
     private static String quote(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c == '\n') b.append("\\n");
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c == '\n') {
+                b.append("\\n");
+            } else if (c < 0x20) {
+                b.append(String.format("\\u%04x", (int) c));
+            } else {
+                b.append(c);
+            }
         }
         return b.append('"').toString();
     }

@@ -19,9 +19,7 @@ public class Douban extends Platform {
 	protected HashMap<String, Object> profile(String userId, String userName, String icon) {
 		HashMap<String, Object> m = new HashMap<String, Object>();
 		m.put("uid", userId);
-		m.put("id", userId);
 		m.put("name", userName);
-		m.put("avatar", icon);
 		m.put("large_avatar", icon);
 		return m;
 	}

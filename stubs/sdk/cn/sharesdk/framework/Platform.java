@@ -32,15 +32,12 @@ public abstract class Platform {
 			new HashMap<String, List<HashMap<String, Object>>>();
 	/** Weibo short urls handed out in this run: short url to long url. */
 	private static final Map<String, String> SHORT_URLS = new HashMap<String, String>();
-	private static long shareCount;
 
-	private final Context context;
 	private final String name;
 	private final Object lock = new Object();
 	private PlatformActionListener listener;
 
 	protected Platform(Context context, String name) {
-		this.context = context;
 		this.name = name;
 	}
 
@@ -97,19 +94,12 @@ public abstract class Platform {
 		HashMap<String, Object> post = new HashMap<String, Object>();
 		long now = System.currentTimeMillis();
 		post.put("text", sp.text);
-		post.put("title", sp.title);
 		post.put("url", sp.url);
 		post.put("titleUrl", sp.titleUrl);
-		post.put("imageUrl", sp.imageUrl);
-		post.put("site", sp.site);
-		post.put("siteUrl", sp.siteUrl);
-		post.put("shareType", sp.shareType);
 		post.put("time", now);
-		post.put("userId", db.getUserId());
 		post.put("userName", db.userName);
 		post.put("userIcon", db.userIcon);
 		synchronized (SHARES) {
-			post.put("id", String.valueOf(++shareCount));
 			List<HashMap<String, Object>> list = SHARES.get(name);
 			if (list == null) {
 				list = new ArrayList<HashMap<String, Object>>();
@@ -117,15 +107,12 @@ public abstract class Platform {
 			}
 			list.add(post);
 		}
-		complete(ACTION_SHARE, new HashMap<String, Object>(post));
+		complete(ACTION_SHARE, new HashMap<String, Object>());
 	}
 
 	public void followFriend(String account) {
 		authorizeNow();
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("id", account);
-		res.put("following", Boolean.TRUE);
-		complete(ACTION_FOLLOWING_USER, res);
+		complete(ACTION_FOLLOWING_USER, new HashMap<String, Object>());
 	}
 
 	/**
@@ -163,13 +150,9 @@ public abstract class Platform {
 		}
 	}
 
-	/** The profile map this platform reports for a user; platforms override it with their keys. */
+	/** The profile map this platform reports for a user (no keys here); platforms override it with their keys. */
 	protected HashMap<String, Object> profile(String userId, String userName, String icon) {
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		m.put("id", userId);
-		m.put("name", userName);
-		m.put("icon", icon);
-		return m;
+		return new HashMap<String, Object>();
 	}
 
 	private PlatformDb authorizeNow() {
@@ -187,7 +170,7 @@ public abstract class Platform {
 	}
 
 	private String avatarFor(String userId) {
-		return "http://avatar.example/" + name.toLowerCase(Locale.US) + "/" + userId;
+		return "http://avatar.example/" + name.toLowerCase(Locale.US) + "/" + userId + ".png";
 	}
 
 	private static HashMap<String, Object> shorten(String longUrl) {
@@ -210,9 +193,6 @@ public abstract class Platform {
 		}
 		HashMap<String, Object> entry = new HashMap<String, Object>();
 		entry.put("url_short", shortUrl);
-		entry.put("url_long", longUrl);
-		entry.put("type", 0);
-		entry.put("result", Boolean.TRUE);
 		ArrayList<HashMap<String, Object>> urls = new ArrayList<HashMap<String, Object>>();
 		urls.add(entry);
 		HashMap<String, Object> res = new HashMap<String, Object>();
@@ -244,15 +224,10 @@ public abstract class Platform {
 		for (int i = from; i < posts.size() && i < from + count; i++) {
 			HashMap<String, Object> p = posts.get(i);
 			HashMap<String, Object> user = new HashMap<String, Object>();
-			user.put("id", p.get("userId"));
-			user.put("idstr", p.get("userId"));
 			user.put("name", p.get("userName"));
-			user.put("screen_name", p.get("userName"));
 			user.put("profile_image_url", p.get("userIcon"));
-			user.put("avatar_large", p.get("userIcon"));
 			user.put("avatar_hd", p.get("userIcon"));
 			HashMap<String, Object> c = new HashMap<String, Object>();
-			c.put("id", p.get("id"));
 			c.put("text", p.get("text") == null ? "" : p.get("text"));
 			c.put("created_at", format.format(new Date((Long) p.get("time"))));
 			c.put("user", user);
@@ -260,9 +235,6 @@ public abstract class Platform {
 		}
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("share_comments", out);
-		res.put("total_number", posts.size());
-		res.put("url_short", shortUrl);
-		res.put("url_long", longUrl);
 		return res;
 	}
 
@@ -328,26 +300,19 @@ public abstract class Platform {
 		thread.start();
 	}
 
-	/** What to share; the platform reads the fields it was given. */
+	/** What to share; the platform keeps only the text, url and titleUrl. */
 	public static class ShareParams {
-		private int shareType;
-		private String title;
 		private String titleUrl;
 		private String text;
 		private String url;
-		private String imageUrl;
-		private String site;
-		private String siteUrl;
 
 		public ShareParams() {
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
@@ -363,15 +328,12 @@ public abstract class Platform {
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 	}
 }

@@ -1,24 +1,18 @@
-// Stand-in for the old AdMob AdRequest: the targeting keywords of an ad request.
+// Stand-in for the old AdMob AdRequest: an ad request; the stand-in's AdView serves it whatever
+// its keywords, so they are not kept.
 package com.google.ads;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class AdRequest {
-	private final Set<String> keywords = new HashSet<String>();
-
+	/** The listener's failure argument; the stand-in never fails, so it has no values. */
 	public enum ErrorCode {
-		INVALID_REQUEST, NO_FILL, NETWORK_ERROR, INTERNAL_ERROR
 	}
 
 	public AdRequest() {
 	}
 
 	public AdRequest setKeywords(Set<String> keywords) {
-		this.keywords.clear();
-		if (keywords != null) {
-			this.keywords.addAll(keywords);
-		}
 		return this;
 	}
 }

@@ -23,10 +23,6 @@ public class AdView extends LinearLayout implements Ad {
 		}
 	};
 
-	public AdView(Context context) {
-		super(context);
-	}
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the ShareSDK Sina Weibo platform: a Platform named NAME whose user profile uses
-// Weibo's keys (idstr, screen_name, avatar_large ...).
+// Weibo's keys (idstr, screen_name, avatar_large).
 package cn.sharesdk.sina.weibo;
 
 import android.content.Context;
@@ -18,13 +18,9 @@ public class SinaWeibo extends Platform {
 	@Override
 	protected HashMap<String, Object> profile(String userId, String userName, String icon) {
 		HashMap<String, Object> m = new HashMap<String, Object>();
-		m.put("id", userId);
 		m.put("idstr", userId);
 		m.put("screen_name", userName);
-		m.put("name", userName);
-		m.put("profile_image_url", icon);
 		m.put("avatar_large", icon);
-		m.put("avatar_hd", icon);
 		return m;
 	}
 }

@@ -20,7 +20,6 @@ public class TencentWeibo extends Platform {
 		HashMap<String, Object> m = new HashMap<String, Object>();
 		m.put("openid", userId);
 		m.put("name", userName);
-		m.put("nick", userName);
 		m.put("head", icon);
 		return m;
 	}
