@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the feed API (/api/get_recent_posts/), the interface/*.php account,
  * favourite, purchase and comment endpoints, the article, category and search pages, the ad server
- * (/connector/starting_up_ad/*, /merge/image_text_merger/mergeTextImg) and every .jpg/.png image.
+ * (/connector/starting_up_ad/*, /merge/image_text_merger/mergeTextImg), every .jpg/.png image and the
+ * ShareSDK stand-in's avatars (/avatar/..., to which the app may add a size such as /180).
  * It runs inside the test JVM on 127.0.0.1:80 for every host in stubs/hosts, routing by path only.
  * Replies are computed from stubs/server/data.txt (or the file named by -Dreader.server.data) and the
  * state kept while it runs; see shared/SERVER.md for the shapes the app's parsers need.
@@ -144,7 +145,7 @@ public final class ReaderServer {
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
             return image(path, "jpg", "image/jpeg");
         }
-        if (lower.endsWith(".png")) {
+        if (lower.endsWith(".png") || lower.startsWith("/avatar/")) {
             return image(path, "png", "image/png");
         }
         synchronized (LOCK) {

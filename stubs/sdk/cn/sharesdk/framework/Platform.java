@@ -170,7 +170,7 @@ public abstract class Platform {
 	}
 
 	private String avatarFor(String userId) {
-		return "http://avatar.example/" + name.toLowerCase(Locale.US) + "/" + userId + ".png";
+		return "http://avatar.example/avatar/" + name.toLowerCase(Locale.US) + "/" + userId;
 	}
 
 	private static HashMap<String, Object> shorten(String longUrl) {

@@ -306,6 +306,7 @@ public class StartJobsTest {
 			assertTrue(until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
 			assertEquals(platform, Utils.getData(a, "platform"));
 			assertFalse(Utils.getData(a, "idstr").isEmpty());
+			assertNotNull(ImageLoader.getInstance().loadImageSync(Utils.getData(a, "avatar_large")));
 		}
 	}
 }
