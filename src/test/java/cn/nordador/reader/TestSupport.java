@@ -142,6 +142,7 @@ public final class TestSupport {
 		return out;
 	}
 
+	/** The view's direct children; none for a view that is no group. */
 	public static List<View> children(View view) {
 		List<View> out = new ArrayList<View>();
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
