@@ -421,11 +421,11 @@ public class DBAdapter {
 		ArrayList<ArticalInfo> Info = new ArrayList<ArticalInfo>();
 		Cursor cursor = null;
 
-		String sql = "select * from " + DB_TABLENAME + " where "
-				+ FIELD_COLLECTITORNO + "=2 or " + FIELD_COLLECTITORNO + "=3"
-				+ " and " + FIELD_OFFLINEDATE + "=" + Utils.getSystemDotDate();
+		String sql = "select * from " + DB_TABLENAME + " where ("
+				+ FIELD_COLLECTITORNO + "=2 or " + FIELD_COLLECTITORNO + "=3)"
+				+ " and " + FIELD_OFFLINEDATE + "=?";
 
-		cursor = db.rawQuery(sql, null);
+		cursor = db.rawQuery(sql, new String[] { Utils.getSystemDotDate() });
 
 		ArticalInfo ffo;
 		while (cursor.moveToNext()) {

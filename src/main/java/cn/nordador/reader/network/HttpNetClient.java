@@ -77,6 +77,7 @@ public class HttpNetClient {
 		} else{
 			Utils.showLog("doPost", "inputStream ==== null==");
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return result;
 	}
@@ -115,6 +116,7 @@ public class HttpNetClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 }

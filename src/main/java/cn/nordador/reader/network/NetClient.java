@@ -67,12 +67,14 @@ public class NetClient extends HttpNetClient implements ClientDataInterface {
         String json = null;
         String paysJson = Utils.getData(context, "PayMainJson_" + page);
         try {
-            // Request the list only when no cached copy exists for this page
+            // Request the list only when no cached copy exists for this page; only a status "0"
+            // reply is cached
             if (paysJson.equals("")) {
                 Utils.showLog("payjson", "付费列表json==无缓存==" + json);
                 byte[] bytes = doPost(reqURL, params);
                 json = new String(bytes, "UTF-8");
-                Utils.putData(context, "PayMainJson_" + page, json);
+                if ("0".equals(BaseJsonParse.jsonParsePayList(json).status))
+                    Utils.putData(context, "PayMainJson_" + page, json);
                 Utils.showLog("payjson", "付费列表json==" + json);
             } else {
                 json = Utils.getData(context, "PayMainJson_" + page);
@@ -106,12 +108,13 @@ public class NetClient extends HttpNetClient implements ClientDataInterface {
         String payContentJson = Utils.getData(context, post_id + "");
         String json = null;
         try {
-            // Content is cached under the post id
+            // Content is cached under the post id, when the reply's status is "0"
             if (payContentJson.equals("")) {
                 byte[] bytes = doPost(reqURL, params);
                 json = new String(bytes, "UTF-8");
                 Utils.showLog("paycontent", "付费内容json==" + json);
-                Utils.putData(context, post_id + "", json);
+                if ("0".equals(BaseJsonParse.jsonParsePayContent(json).status))
+                    Utils.putData(context, post_id + "", json);
             } else {
                 json = Utils.getData(context, post_id + "");
                 Utils.showLog("paycontent", "付费内容缓存json==" + json);

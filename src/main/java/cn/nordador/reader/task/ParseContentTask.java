@@ -143,12 +143,12 @@ public class ParseContentTask extends AsyncTask<Void, Void, HashMap<String, Obje
 				} else {
 					// p列表
 					String ContentText = p.get(i).text();
-					// Text that literally contains "src" is treated as an image reference. The URL
-					// is cut from 5 characters after "src" through the end of the first "jpg",
-					// e.g. src="a.jpg" gives a.jpg.
-					if (ContentText.contains("src")) {
+					// Text that literally contains "src" followed by "jpg" is treated as an image
+					// reference. The URL is cut from 5 characters after "src" through the end of
+					// the first "jpg" after it, e.g. src="a.jpg" gives a.jpg.
+					if (ContentText.contains("src") && ContentText.indexOf("jpg", ContentText.indexOf("src")) != -1) {
 						int start = ContentText.indexOf("src");
-						int end = ContentText.indexOf("jpg");
+						int end = ContentText.indexOf("jpg", start);
 						String newJpg = ContentText.substring(start + 5, end + 3);
 						Utils.showLog(TAG, "文字：newJpg==" + newJpg);
 						pictureMap.put("ContentText", "");

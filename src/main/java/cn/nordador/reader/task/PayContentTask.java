@@ -91,9 +91,8 @@ public class PayContentTask extends AsyncTask<String, String, JsonResultObject> 
 						}else{//其他情况
 							p = para.select("a");
 							parseA(para, pictureArray);
-							// jsoup select never returns null, so p is set here and the block
-							// below also runs, invoking the callback a second time with
-							// ContentArray filled.
+							// The callback is called here with chars, and p is cleared after it
+							// so that the block below does not call it a second time.
 							taskResult.pictureArray = pictureArray;
 							String newContent = Utils.replaceContent(taskResult.html);
 							String removeimg = HtmlRegexpUtil.fiterHtmlTag(newContent, "img");
@@ -105,6 +104,7 @@ public class PayContentTask extends AsyncTask<String, String, JsonResultObject> 
 							// empty last element.
 							taskResult.chars = class_str.split("\\[img\\]");
 							taskCallback.taskCallback(taskResult);
+							p = null;
 						}
 					}
 				    if(p!=null){//p包含段落
@@ -120,11 +120,11 @@ public class PayContentTask extends AsyncTask<String, String, JsonResultObject> 
 				    			Utils.showLog("PayContentTask", "pText=="+pText);
 				    			// This handles image markup shown as text, such as src="a.jpg".
 				    			// The start index skips the five characters of src=", and the end
-				    			// index stops just past the first "jpg"; in <img src="a.jpg">
-				    			// these are 10 and 15, giving a.jpg.
-				    			if(pText.contains("src")){
+				    			// index stops just past the first "jpg" after it; in
+				    			// <img src="a.jpg"> these are 10 and 15, giving a.jpg.
+				    			if(pText.contains("src") && pText.indexOf("jpg", pText.indexOf("src")) != -1){
 				    				int start = pText.indexOf("src") + 5;
-				    				int end = pText.indexOf("jpg") + 3;
+				    				int end = pText.indexOf("jpg", pText.indexOf("src")) + 3;
 				    				String newJpg = pText.substring(start, end);
 				    				map.put("ContentText", "");
 				    				map.put("ContentImage", newJpg);

@@ -82,13 +82,10 @@ public class SearchTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, 
 		} catch (Exception e) {
 			Utils.showLog("Exception", "--"+e);
 			Utils.showLog("错误===", ""+e.getMessage());
-			// Only a failure whose message contains "fail" becomes the single {"error":"timeout"}
-			// entry. Other exceptions return whatever was collected, possibly nothing.
-			if(e.getMessage().contains("fail")){
-				HashMap<String,Object> hashMap = new HashMap<String, Object>();
-        		hashMap.put("error", "timeout");
-        		arr.add(hashMap);
-			}
+			// Any failure becomes the single {"error":"timeout"} entry.
+			HashMap<String,Object> hashMap = new HashMap<String, Object>();
+			hashMap.put("error", "timeout");
+			arr.add(hashMap);
 		}
 		return arr;
 	}

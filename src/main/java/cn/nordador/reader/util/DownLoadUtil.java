@@ -46,8 +46,8 @@ public class DownLoadUtil {
 
 	// 已离线则直接通知，否则交给线程池下载
 	public void is_downloaded(String id) {
-		// The database is opened here; offload() closes it after inserting. The already-offlined
-		// branch leaves it open.
+		// The database is opened here; offload() closes it after inserting, and the
+		// already-offlined branch right away.
 		help.open();
 		boolean is_offlined = help.is_offlined_ById(id);
 		if (is_offlined) {
@@ -55,6 +55,7 @@ public class DownLoadUtil {
 			// Message 8 is sent both for an article already saved and for one just saved; the
 			// handler cannot tell them apart.
 			mHandler.sendEmptyMessage(8);
+			help.close();
 		} else {
 			// download() and offload() synchronize on this DownLoadUtil, so tasks from one
 			// instance run one at a time on the pool.
@@ -140,6 +141,10 @@ public class DownLoadUtil {
 			// Only a result other than -1 notifies the handler.
 			if (result != -1) {
 				mHandler.sendEmptyMessage(8);
+			}
+			// The images inside the article are saved next to the list picture.
+			for (int i = 0; i < photourllist.size(); i++) {
+				DownloadPhoto(photourllist.get(i), Integer.parseInt(id), info, sb);
 			}
 			help.close();
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 			LinearLayout ll_content, ImageLoaderContent mImageLoaderContent) {
 		this.context = context;
 		this.ll_content = ll_content;
-		this.mImageLoader = mImageLoader;
+		this.mImageLoader = ImageLoader.getInstance();
 		this.mImageLoaderContent = mImageLoaderContent;
 		this.detailHandler = detailHandler;
 

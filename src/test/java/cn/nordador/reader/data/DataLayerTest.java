@@ -16,6 +16,8 @@ import cn.nordador.reader.json.JsonResultObject;
 import cn.nordador.reader.model.ArticalInfo;
 import cn.nordador.reader.model.DBAdapter;
 import cn.nordador.reader.network.HttpNetClient;
+import cn.nordador.reader.network.NetClient;
+import cn.nordador.reader.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,15 @@ public class DataLayerTest {
 		assertTrue(db.is_collected_ById("3"));
 		assertEquals(2, db.getOfflineContent().size());
 		assertEquals(2, db.getCollectionId().size());
+
+		ArticalInfo earlier = article(4, 2);
+		earlier.setOfflinedate("2000.01.01");
+		db.insert(earlier);
+		ArticalInfo today = article(5, 2);
+		today.setOfflinedate(Utils.getSystemDotDate());
+		db.insert(today);
+		assertEquals(1, db.getDaysOffine().size());
+		assertEquals(5, db.getDaysOffine().get(0).getContentid());
 		db.close();
 	}
 
@@ -79,5 +90,14 @@ public class DataLayerTest {
 		assertNotNull(client.doPost("http://reader.example/no/such/path", null));
 		assertNull(client.doget("http://reader.example/no/such/path"));
 		assertNotNull(client.doget("http://reader.example/api/get_recent_posts/?count=20&page=1"));
+	}
+
+	@Test
+	public void aFailedPaidReplyIsNotCached() {
+		TestSupport.startServer();
+		assertEquals("1", new NetClient(context).GetPayContent(999).status);
+		assertEquals("", Utils.getData(context, "999"));
+		assertEquals("0", new NetClient(context).GetPayContent(202).status);
+		assertTrue(Utils.getData(context, "202").contains("post-202.jpg"));
 	}
 }

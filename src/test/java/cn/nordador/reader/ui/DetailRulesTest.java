@@ -18,11 +18,15 @@ import cn.nordador.reader.model.TaskResult;
 import cn.nordador.reader.task.ParseContentTask;
 import cn.nordador.reader.task.PayContentTask;
 import cn.nordador.reader.util.TextUtils;
+import cn.nordador.reader.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +57,36 @@ public class DetailRulesTest {
 		assertEquals(image, picture.get("pictureUrl"));
 		assertEquals("160", picture.get("picturewidth"));
 		assertEquals("Image", picture.get("type"));
+
+		List<TaskResult> noParagraphs = payContent(298, "图前<a href=\"" + image + "\"><img src=\"" + image + "\"></a>图后");
+		assertEquals(1, noParagraphs.size());
+		assertEquals(3, noParagraphs.get(0).chars.length);
+	}
+
+	/** A paid post whose cached reply holds the given body, and what its task hands back. */
+	private List<TaskResult> payContent(int id, String html) {
+		Utils.putData(app, id + "", "{\"status\":\"0\",\"description\":\"\",\"data\":{\"id\":" + id
+				+ ",\"title\":\"T\",\"content\":" + JSONObject.quote(html) + "}}");
+		final List<TaskResult> results = new ArrayList<TaskResult>();
+		new PayContentTask(app, id, results::add).execute();
+		assertTrue(waitFor(() -> !results.isEmpty()));
+		return results;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void textThatSaysSrcWithoutAJpgAfterItStaysText() throws Exception {
+		TestSupport.startServer();
+		String url = "http://reader.example/101/";
+		Document page = Jsoup.connect(url).post();
+		page.select("section.entry-content").first().append("<p>jpg 格式与 src 属性</p>");
+		final List<TaskResult> results = new ArrayList<TaskResult>();
+		new ParseContentTask(app, url, page.toString(), results::add).execute();
+		assertTrue(waitFor(() -> !results.isEmpty()));
+		List<HashMap<String, String>> rows = (List<HashMap<String, String>>) results.get(0).result.get("ContentArray");
+		assertEquals("jpg 格式与 src 属性", rows.get(rows.size() - 1).get("ContentText"));
+
+		assertEquals("换一个 src 的说法", payContent(297, "<p>换一个 src 的说法</p>").get(0).ContentArray.get(0).get("ContentText"));
 	}
 
 	@Test
