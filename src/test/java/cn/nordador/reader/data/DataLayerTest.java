@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +19,12 @@ import cn.nordador.reader.model.ArticalInfo;
 import cn.nordador.reader.model.DBAdapter;
 import cn.nordador.reader.network.HttpNetClient;
 import cn.nordador.reader.network.NetClient;
+import cn.nordador.reader.util.DownLoadUtil;
 import cn.nordador.reader.util.Utils;
+
+import java.io.File;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +97,20 @@ public class DataLayerTest {
 		assertNotNull(client.doPost("http://reader.example/no/such/path", null));
 		assertNull(client.doget("http://reader.example/no/such/path"));
 		assertNotNull(client.doget("http://reader.example/api/get_recent_posts/?count=20&page=1"));
+	}
+
+	@Test
+	public void anOfflineCopyKeepsTheArticlesImages() {
+		TestSupport.startServer();
+		String site = "http://reader.example/wp-content/uploads/2014/05/";
+		ArticalInfo info = article(299, 2);
+		info.setListpic(site + "post-201.jpg");
+		info.setContents("{\"data\":{\"id\":299,\"content\":" + JSONObject.quote("<p>文字</p><p><a href=\"" + site
+				+ "post-202.jpg\"><img src=\"" + site + "post-202.jpg\"></a></p>") + "}}");
+		new DownLoadUtil(context, info, new Handler(Looper.getMainLooper()), "").is_downloaded("299");
+		File folder = new File(context.getFilesDir(), "offline/299");
+		assertTrue(TestSupport.waitFor(() -> new File(folder, "post-202.jpg").isFile()));
+		assertTrue(new File(folder, "post-201.jpg").isFile());
 	}
 
 	@Test
