@@ -373,9 +373,10 @@ public final class ReaderServer {
 
     // ---- ads ----------------------------------------------------------------------------------
 
+    /** The start and list ads; a test sets the system property reader.server.noAds to "true" to have none. */
     private static Object ad(String kind) {
         for (Data.Ad a : data.ads) {
-            if (a.kind.equals(kind)) {
+            if (a.kind.equals(kind) && !Boolean.getBoolean("reader.server.noAds")) {
                 return obj("status", "1", "message", "", "data", obj("url", a.url, "pic", a.pic));
             }
         }

@@ -93,11 +93,12 @@ public class MainActivity extends AbsListViewBaseActivity implements
 				currentPage = 2;
 			} else if (msg.what == 1) {
 				if (msg.arg1 == 1) {
-					// arg1 carries the state passed to getMoreData. Only a load-more (1) advances
-					// the page; a refresh (0) leaves it.
+					// arg1 carries the state passed to getMoreData. A load-more (1) advances the
+					// page; a refresh (0) has put page 1 in, so the next load-more asks for page 2.
 					currentPage++;
 					taskFinish(getResources().getString(R.string.date_more_ok));
 				} else {
+					currentPage = 2;
 					taskFinish(getResources()
 							.getString(R.string.date_refresh_ok));
 				}
@@ -210,12 +211,14 @@ public class MainActivity extends AbsListViewBaseActivity implements
 						Utils.putData(context, "list_ad_photo_url", picUrl);
 						Utils.showLog("data", "picUrl=====" + picUrl + "====="
 								+ allArticlesLists.size());
-						// GetList, and with it the adapter and the first page fetch, runs only
-						// after an ad response with status "1". No other shown code sends
-						// MSG_GETLIST.
-						handler.sendEmptyMessage(MSG_GETLIST);
-						Utils.showLog("data", "开始请求列表");
+					} else {
+						// Without a new ad the stored one takes index 0, as on a refresh.
+						addListAD();
 					}
+				// GetList, and with it the adapter and the first page fetch, runs whatever the ad
+				// response was. No other shown code sends MSG_GETLIST.
+				handler.sendEmptyMessage(MSG_GETLIST);
+				Utils.showLog("data", "开始请求列表");
 			}
 		});
 		adTask.execute();

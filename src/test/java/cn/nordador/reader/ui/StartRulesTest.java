@@ -2,6 +2,7 @@ package cn.nordador.reader.ui;
 
 import static cn.nordador.reader.TestSupport.drag;
 import static cn.nordador.reader.TestSupport.popupMessage;
+import static cn.nordador.reader.TestSupport.pullUp;
 import static cn.nordador.reader.TestSupport.rows;
 import static cn.nordador.reader.TestSupport.text;
 import static cn.nordador.reader.TestSupport.until;
@@ -102,6 +103,36 @@ public class StartRulesTest {
 		assertTrue("正在刷新…".equals(popupMessage()));
 		assertTrue(until(() -> "暂无新文章".equals(popupMessage())));
 		assertSame(cached.imageUrls, adapter(a).imageUrls);
+	}
+
+	@Test
+	public void withoutAListAdTheFeedLoadsUnderTheStoredAd() {
+		Utils.putData(app(), "list_ad_url", "http://reader.example/101/");
+		System.setProperty("reader.server.noAds", "true");
+		try {
+			MainActivity a = feed();
+			assertEquals("http://reader.example/101/", adapter(a).imageUrls.get(0).ad_url);
+		} finally {
+			System.clearProperty("reader.server.noAds");
+		}
+	}
+
+	@Test
+	public void aRefreshThatRebuildsTheListPagesOnFromPageTwo() {
+		MainActivity a = feed();
+		ListView list = list(a);
+		pullUp(list, list);
+		assertTrue(until(() -> rows(list) > 21 && "加载更多成功".equals(popupMessage())));
+		String pageTwo = adapter(a).imageUrls.get(21).title;
+		// the first row no longer matches the feed's newest post, as when new posts have come in
+		adapter(a).imageUrls.get(1).id = 0;
+		list.setSelection(0);
+		TestSupport.frame();
+		drag(list, 20, 400);
+		assertTrue(until(() -> rows(list) == 21 && "刷新成功".equals(popupMessage())));
+		pullUp(list, list);
+		assertTrue(until(() -> rows(list) > 21));
+		assertEquals(pageTwo, adapter(a).imageUrls.get(21).title);
 	}
 
 	private static MainAdapter adapter(MainActivity a) {
