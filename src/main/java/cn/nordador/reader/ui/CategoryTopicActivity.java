@@ -757,6 +757,8 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         ProgressDialog pdialog;
         private String categoryUrl;
         private int page;
+        // The list this page belongs to; a tab switch (clear) replaces currentResult.
+        private List<AllArticlesList> target = currentResult;
 
         public PageTask(Context context, int page, String category){
             this.categoryUrl = category;
@@ -776,6 +778,10 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         @Override
         @TargetApi(11)
         protected void onPostExecute(List<AllArticlesList> result){
+        	// A page of a tab the user has since left is dropped.
+        	if (target != currentResult) {
+        		return;
+        	}
         	// The full-screen loading view is hidden after the first result, whatever its outcome.
         	category_loading_view.setVisibility(View.GONE);
             int msg;

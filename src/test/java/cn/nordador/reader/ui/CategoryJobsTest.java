@@ -112,6 +112,17 @@ public class CategoryJobsTest {
 	}
 
 	@Test
+	public void aTabTappedWhileAPageLoadsShowsOnlyItsOwnRows() {
+		CategoryTopicActivity a = openTopic(2, SITE + "gallery/");
+		final ListView list = a.findViewById(R.id.list_view);
+		pullUp(list, a.findViewById(R.id.pullToRefreshListView));
+		// page 2 of the whole gallery is still under way when the portrait tab is tapped
+		a.findViewById(R.id.category_gallery_rx).performClick();
+		assertTrue(waitFor(() -> rows(list) == 2 || rows(list) == 3));
+		assertEquals(2, rows(list));
+	}
+
+	@Test
 	public void firstPageFailureAndHeaderPullShowMessages() {
 		CategoryTopicActivity a = openTopic(3, SITE + "nothing-here/");
 		assertEquals(0, ((ListView) a.findViewById(R.id.list_view)).getCount());
