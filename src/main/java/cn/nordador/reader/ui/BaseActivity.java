@@ -296,13 +296,14 @@ public abstract class BaseActivity extends Activity{
 	
 	public void setTimer(){
 		Timer timer = new Timer();
-		// Fires once after 2000 ms.
+		// Fires once after 2000 ms, then ends its thread.
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				Utils.showLog(TAG,"setMessageText33333333333");
 				messageHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 2000);
 	}

@@ -268,11 +268,12 @@ public class MainActivity extends AbsListViewBaseActivity implements
 		cacheData();
 		Timer timer = new Timer();
 		// Delays the fetch through the handler, so getMoreData starts on the main thread after the
-		// adapter is set.
+		// adapter is set. The one-shot timer then ends its thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 100);
 

@@ -368,6 +368,7 @@ public class MySettingActivity extends BaseActivity implements AdapterView.OnIte
 				if (taskResult != null) {
 
 					Platform[] platforms = taskResult.platforms;
+					platforms[position].setPlatformActionListener(MySettingActivity.this);
 					if (platforms[position].isValid()) {
 						platforms[position].removeAccount();
 						UIHandler.sendEmptyMessage(2, MySettingActivity.this);
@@ -376,7 +377,6 @@ public class MySettingActivity extends BaseActivity implements AdapterView.OnIte
 						platforms[position].showUser(null);
 						Utils.showLog(TAG, "22222222222222222222");
 					}
-					platforms[position].setPlatformActionListener(MySettingActivity.this);
 
 				}
 			}
@@ -407,7 +407,7 @@ public class MySettingActivity extends BaseActivity implements AdapterView.OnIte
 		task.execute();
 		if (platform.getName().equals(SinaWeibo.NAME)) {
 			String avarar_url = (String) res.get("avatar_large");
-			if (!avarar_url.contains("http:")) {
+			if (!avarar_url.contains("http")) {
 				avarar_url = "http://" + avarar_url;
 			}
 			Utils.putData(context, "avatar_large", avarar_url);

@@ -54,7 +54,7 @@ public class PayListActivity extends AbsListViewBaseActivity implements
     protected ImageView main_image_cate; //背景图
     private TextView mian_name_cate; //分类名称
     /**
-     * Starts at 1 and is only ever incremented, so the first pull-up asks for page 2.
+     * Starts at 1, so the first pull-up asks for page 2; a failed pull-up steps it back.
      */
     private int currentPage = 1; //当前页数
     DisplayImageOptions options;
@@ -275,8 +275,8 @@ public class PayListActivity extends AbsListViewBaseActivity implements
 
             @Override
             public void updateBackground() {
-                // The page number advances before the request and is not changed back on an empty
-                // page or an error. The next pull-up asks for the page after it.
+                // The page number advances before the request. An error puts it back, so the next
+                // pull-up asks for the same page again; an empty page leaves it advanced.
                 currentPage++;
                 Utils.showLog(TAG, "当前页============="+currentPage);
                 PayPostListTask paylistTask=new PayPostListTask(PayListActivity.this, currentPage, 10, new TaskCallback() {
@@ -316,6 +316,7 @@ public class PayListActivity extends AbsListViewBaseActivity implements
                             }
 
                         }else {
+                            currentPage--;
                             hideMessage();
                             showMessageTimer(R.color.message_fail_bg,
                                     getString(R.string.date_error), false,

@@ -290,8 +290,6 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 				+ "快点猛戳链接下载Read新版 → http://app.samplemag.example/read");
 		sp.setImageUrl("http://app.samplemag.example/read/img/share_weibo.jpg");
 
-		plat.share(sp);
-
 		plat.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
@@ -311,6 +309,8 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 
 			}
 		});
+
+		plat.share(sp);
 	}
 
 	/**
@@ -318,7 +318,6 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void authorize() {
 		Platform plat = ShareSDK.getPlatform(this, SinaWeibo.NAME);
-		plat.showUser(null);
 
 		plat.setPlatformActionListener(new PlatformActionListener() {
 
@@ -338,10 +337,11 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 
 			}
 		});
+		plat.showUser(null);
 	}
 
 	/**
-	 * One-shot timer that posts the given message code after 2000 ms.
+	 * One-shot timer that posts the given message code after 2000 ms, then ends its thread.
 	 */
 	public void setTimer(final int what) {
 		Timer timer = new Timer();
@@ -350,6 +350,7 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(what);
+				timer.cancel();
 			}
 		}, 2000);
 	}
