@@ -45,7 +45,7 @@ public class ListAdTask extends AsyncTask<String, String, JsonResultObject> {
 			taskResult.description = jsonResultObject.description;
 			// Only status "1" carries ad data. For any other status, order, adurl and pic are left
 			// unset on the TaskResult.
-			if (jsonResultObject.status.equals("1")) {
+			if ("1".equals(jsonResultObject.status)) {
 				taskResult.order = jsonResultObject.order;
 				taskResult.adurl = jsonResultObject.adurl;
 				taskResult.pic = jsonResultObject.pic;

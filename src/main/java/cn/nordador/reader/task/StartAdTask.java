@@ -46,7 +46,7 @@ public class StartAdTask extends AsyncTask<String, String, JsonResultObject> {
 
 			// adurl and pic are copied only when status is "1". For any other status they stay
 			// unset, so the callback must check status before using them.
-			if (jsonResultObject.status.equals("1")) {
+			if ("1".equals(jsonResultObject.status)) {
 				result.adurl = jsonResultObject.adurl;
 				result.pic = jsonResultObject.pic;
 			}

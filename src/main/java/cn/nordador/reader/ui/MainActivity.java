@@ -193,7 +193,7 @@ public class MainActivity extends AbsListViewBaseActivity implements
 			@Override
 			public void taskCallback(TaskResult taskResult) {
 				if (taskResult != null)
-					if (taskResult.status.equals("1")) {
+					if ("1".equals(taskResult.status)) {
 						String picUrl = taskResult.pic;
 						String ad_url = taskResult.adurl;
 						AllArticlesList dao = new AllArticlesList();
