@@ -174,7 +174,7 @@ public class PullOnScrollListener implements OnScrollListener {
 		mQuickReturnView.setHeight(h);
 		float size=h/5.0F;
 		mQuickReturnView.setTextSize(size);
-		// The text is replaced with the computed values.
-		mQuickReturnView.setText("size="+size+"=h=="+h+"=mState="+mState);
+		// The computed values are only logged; the view keeps its own text.
+		Log.i(TAG, "size="+size+"=h=="+h+"=mState="+mState);
 	}
 }

@@ -654,9 +654,12 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
                           Utils.showLog(TAG, "bytes==key===" + key);
                           Utils.showLog(TAG, "bytes==taskResult.json===" + taskResult.json);
                           try {
-                             fileUtil.saveFileInCache(context, key,
-                                     taskResult.json
-                             );
+                             // Only page one is cached, so the next start opens on it.
+                             if (currentFavPage == 1) {
+                                fileUtil.saveFileInCache(context, key,
+                                        taskResult.json
+                                );
+                             }
                           } catch (IOException e) {
                              e.printStackTrace();
                           }

@@ -36,10 +36,12 @@ import cn.nordador.reader.network.NetClient;
 import cn.nordador.reader.util.FileUtils;
 import cn.nordador.reader.util.Utils;
 import cn.nordador.reader.view.HorizontalListView;
+import cn.nordador.reader.view.QuickReturnListView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.alipay.sdk.app.PayTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +86,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void j23UserCentreShowsCountsTabsPagesAndOpensRows() {
+	public void j23UserCentreShowsCountsTabsPagesAndOpensRows() throws Exception {
 		for (int id = 101; id <= 113; id++) {
 			net.favorate(uid, "" + id, "收藏" + id, "2014-05-01", "http://reader.example/" + id + "/", "http://reader.example/" + id + ".jpg", "2014-06-01", "作者");
 		}
@@ -113,6 +115,9 @@ public class UserJobsTest {
 		// scrolled to its end, the favourites load their second page
 		pullUp(list, list);
 		assertTrue(rows(list, 13));
+		// the cache keeps page one, which the next start shows
+		byte[] cached = new FileUtils(ctx, 1).readFileInCache(ctx, "collection" + uid);
+		assertEquals(12, BaseJsonParse.jsonParseFavList(new String(cached, "UTF-8")).allArticlesLists.size());
 
 		a.findViewById(R.id.header_view_buy).performClick();
 		assertTrue(rows(list, 1));
@@ -155,6 +160,15 @@ public class UserJobsTest {
 
 		byte[] cached = new FileUtils(ctx, 1).readFileInCache(ctx, "collection" + uid);
 		assertEquals("收藏101", BaseJsonParse.jsonParseFavList(new String(cached, "UTF-8")).allArticlesLists.get(0).title);
+	}
+
+	@Test
+	public void theQuickReturnHeaderKeepsItsTextWhileItsListScrolls() {
+		TextView header = new TextView(ctx);
+		header.setText("我的收藏");
+		// setting the listener reports the list's scroll to it at once
+		new QuickReturnListView(ctx, null).setOnScrollListener(new PullOnScrollListener(ImageLoader.getInstance(), true, true, header));
+		assertEquals("我的收藏", header.getText().toString());
 	}
 
 	@Test
