@@ -561,6 +561,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             @Override
             public void run() {
                 messageHandler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 50);
     }
@@ -938,7 +939,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
             if (filename.contains("-")) {
                 int end = filename.lastIndexOf("-");
-                String endWord = filename.substring(end, filename.length());
+                String endWord = filename.substring(end + 1, filename.length());
 
                 if (isNumeric(endWord)) {
                     String newFileName = filename.substring(0, end);
@@ -1570,7 +1571,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                 @Override
                 public void onDismiss() {
                     shareHideBlur();
-                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) bundle.getSerializable("bundle");
+                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) Blurbundle.getSerializable("bundle");
                     if (blurBitmapModel != null) {
                         Bitmap blur = blurBitmapModel.getBitmap();
                         if (blur != null && !blur.isRecycled()) {
@@ -1591,6 +1592,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                                     mContext.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(
                             commentPopupWindow.share_content_editText, 0);
+                    timer.cancel();
                 }
             }, 300);
 
@@ -1684,7 +1686,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             public void onDismiss() {
                 //关闭
                 shareHideBlur();
-                BlurBitmapModel blurBitmapModel = (BlurBitmapModel) bundle.getSerializable("bundle");
+                BlurBitmapModel blurBitmapModel = (BlurBitmapModel) blurBundle.getSerializable("bundle");
                 if (blurBitmapModel != null) {
                     Bitmap blur = blurBitmapModel.getBitmap();
                     if (blur != null && !blur.isRecycled()) {
@@ -1810,6 +1812,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                                 mContext.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(
                         shareContentPopupWindow.share_content_editText, 0);
+                timer.cancel();
             }
         }, 300);
     }

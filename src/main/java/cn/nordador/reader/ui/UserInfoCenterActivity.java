@@ -607,7 +607,8 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
 
    public void setMessageTimer(final String showMessage) {
       // The TimerTask runs on the timer's own thread, so the message goes through messageHandler
-      // to reach the UI thread after 50 ms. Each call creates a new Timer.
+      // to reach the UI thread after 50 ms. Each call creates a new Timer, which cancels itself
+      // once it has run.
       Timer timer = new Timer();
 
       timer.schedule(new TimerTask() {
@@ -617,6 +618,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
             message.what = 0;
             message.obj = showMessage;
             messageHandler.sendMessage(message);
+            timer.cancel();
          }
 
       }, 50);//50毫秒后执行。
@@ -801,6 +803,8 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    public class OffLineTask extends AsyncTask<Void, Void, ArrayList<ArticalInfo>> {
 
       private String action;
+      // Its own adapter, so the offline count's close in myHandler cannot close it mid-read.
+      private DBAdapter help = new DBAdapter(context);
 
       public OffLineTask(String action) {
          this.action = action;
