@@ -38,7 +38,7 @@ public class PullOnScrollListener implements AbsListView.OnScrollListener {
     public PullOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll,
                                 boolean pauseOnFling, BaseListView mListView, RelativeLayout footer_relative, ImageView my_image_category_name, TextView main_name_category) {
         // Only the constructors that take the footer views create categoryMenuAnimation. onScroll
-        // calls that animation whenever no external listener is set.
+        // calls that animation whenever it exists and no external listener is set.
         this(imageLoader, pauseOnScroll, pauseOnFling, null,mListView,footer_relative,my_image_category_name,main_name_category);
     }
 
@@ -131,7 +131,7 @@ public class PullOnScrollListener implements AbsListView.OnScrollListener {
 
         if (externalListener != null) {
             externalListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        } else {
+        } else if (categoryMenuAnimation != null) {
              // Reset on every call, so it stays 0 for an empty adapter or before computeScrollY
              // has run.
              mScrollY =0;

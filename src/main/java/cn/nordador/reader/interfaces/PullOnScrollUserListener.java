@@ -150,7 +150,7 @@ public class PullOnScrollUserListener implements AbsListView.OnScrollListener {
 
         if (externalListener != null) {
             externalListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        } else {
+        } else if (categoryMenuAnimation != null) {
              // Reset on every call, so it stays 0 for an empty adapter or before computeScrollY
              // has run.
              mScrollY =0;

@@ -178,10 +178,10 @@ public class ShareContentPopupWindow extends PopupWindow implements View.OnClick
 			// against the budget.
 			if (null!=url) {
 				int urlLength = url.length();
-				totaloNum = totaloNum - urlLength - contentTitle.length();
+				totaloNum = totaloNum - urlLength - (null != contentTitle ? contentTitle.length() : 0);
 			} else {
 				Utils.showLog(TAG, "==================3");
-				totaloNum = totaloNum - contentTitle.length();
+				totaloNum = totaloNum - (null != contentTitle ? contentTitle.length() : 0);
 			}
 			int avater_w = (int) context.getResources().getDimension(R.dimen.comment_avater_width);
 			ImageLoader imageLoader = ImageLoader.getInstance();

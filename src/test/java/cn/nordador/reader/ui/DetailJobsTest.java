@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -273,6 +274,13 @@ public class DetailJobsTest {
 		screen.findViewById(R.id.image_header2).performClick();
 		inPopup(R.id.share_weixin).performClick();
 		assertTrue(waitFor(() -> count(screen.messages, "分享成功") == 2));
+
+		// without a title only the link counts against the budget
+		Bundle untitled = new Bundle();
+		untitled.putString("articalType", "Custom");
+		untitled.putString("articlesUrl", SITE + "119/");
+		View popup = new ShareContentPopupWindow(screen, SinaWeibo.NAME, untitled, null).mMenuView;
+		assertEquals("剩" + (140 - (SITE + "119/").length()) + "字", text(popup, R.id.share_content_textNum));
 	}
 
 	@Test

@@ -34,12 +34,14 @@ import android.widget.ListView;
 import cn.nordador.reader.R;
 import cn.nordador.reader.TestSupport;
 import cn.nordador.reader.adapter.MainAdapter;
+import cn.nordador.reader.interfaces.PullOnScrollListener;
 import cn.nordador.reader.json.BaseJsonParse;
 import cn.nordador.reader.model.ADBitmap;
 import cn.nordador.reader.model.AllArticlesList;
 import cn.nordador.reader.util.Constants;
 import cn.nordador.reader.util.FileUtils;
 import cn.nordador.reader.util.Utils;
+import cn.nordador.reader.view.BaseListView;
 import cn.nordador.reader.view.jazzyviewpager.JazzyViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -245,6 +247,10 @@ public class StartJobsTest {
 		assertNull(image.getDrawable());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> image.getDrawable() != null));
+		// a listener built with the list alone, without the footer views, takes scrolls too
+		list.setOnScrollListener(new PullOnScrollListener(ImageLoader.getInstance(), true, true, (BaseListView) list));
+		list.setSelection(5);
+		frame();
 
 		ImageLoader loader = ImageLoader.getInstance();
 		loader.getMemoryCache().put("k", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import cn.nordador.reader.R;
 import cn.nordador.reader.TestSupport;
+import cn.nordador.reader.interfaces.PullOnScrollUserListener;
 import cn.nordador.reader.json.BaseJsonParse;
 import cn.nordador.reader.model.ArticalInfo;
 import cn.nordador.reader.model.DBAdapter;
@@ -36,10 +37,12 @@ import cn.nordador.reader.network.NetClient;
 import cn.nordador.reader.util.FileUtils;
 import cn.nordador.reader.util.Utils;
 import cn.nordador.reader.view.HorizontalListView;
+import cn.nordador.reader.view.QuickReturnListView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.alipay.sdk.app.PayTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,9 @@ public class UserJobsTest {
 
 		a.findViewById(R.id.userinfo_image_cate).performClick();
 		assertEquals(View.VISIBLE, inPopup(R.id.relative_menu).getVisibility());
+
+		// a listener built with the list alone, without the footer views, takes the scroll it is installed with
+		list.setOnScrollListener(new PullOnScrollUserListener(ImageLoader.getInstance(), true, true, (QuickReturnListView) list));
 
 		Utils.Logout(ctx);
 		c.pause().resume();
