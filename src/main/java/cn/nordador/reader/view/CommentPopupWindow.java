@@ -424,6 +424,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
                     @Override
                     public void run() {
                         mDetailHandler.sendEmptyMessage(MSG_GET_NORDADOR_COMMENT_success);
+                        timer.cancel();
                     }
                 }, 10);
             } else {

@@ -481,6 +481,7 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
                 // The TimerTask runs on the timer's thread, so view work is handed to handler,
                 // which runs on the thread that built this popup.
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 1500);
         // getColor resolves the resource id into an actual color value.
@@ -504,6 +505,7 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
             @Override
             public void run() {
                 handler.sendEmptyMessage(1);
+                timer.cancel();
             }
         }, 1500);
         relative_notifation_textBg.setBackgroundColor(context.getResources().getColor(colorId));
@@ -978,6 +980,7 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
 
                         } else {
                             setNotifationTextInner(taskResult.desc, R.color.message_fail_bg);
+                            currentPage--;
                         }
                     } else {
                         // taskResult为空表示失败

@@ -191,9 +191,11 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 				}
 				
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// Released while stretched: image and overlay animate back to the heights read in
-				// setViewsBounds over duration ms, and the view scrolls to the top as that starts.
+				// Released (or cancelled) while stretched: image and overlay animate back to the
+				// heights read in setViewsBounds over duration ms, and the view scrolls to the top as
+				// that starts.
 				if (bigImage.getHeight() > mImageViewHeight) {
 					
 					if ((mImageViewHeight-1) < bigImage.getHeight()) {

@@ -135,6 +135,7 @@ public class ObservableScrollViewNew0526 extends ScrollView implements Observabl
 	private void doTouchEvent(MotionEvent evt) {
 		int action = evt.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				onUp();
 				break;

@@ -134,6 +134,9 @@ public class BounceListView extends ListView implements Runnable {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Log.i(TAG, "ACTION_CANCEL  mDistance===" + mDistance);
+			// Snaps back and resets the gesture as after a release, without refreshing.
+			isRefresh = false;
+			post(BounceListView.this);
 			break;
 		}
 		return super.onTouchEvent(ev);
