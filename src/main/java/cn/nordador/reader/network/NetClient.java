@@ -73,14 +73,15 @@ public class NetClient extends HttpNetClient implements ClientDataInterface {
                 Utils.showLog("payjson", "付费列表json==无缓存==" + json);
                 byte[] bytes = doPost(reqURL, params);
                 json = new String(bytes, "UTF-8");
-                if ("0".equals(BaseJsonParse.jsonParsePayList(json).status))
-                    Utils.putData(context, "PayMainJson_" + page, json);
                 Utils.showLog("payjson", "付费列表json==" + json);
             } else {
                 json = Utils.getData(context, "PayMainJson_" + page);
                 Utils.showLog("payjson", "付费列表json==缓存===" + json);
             }
             JsonResultObject resultObject = BaseJsonParse.jsonParsePayList(json);
+            if (paysJson.equals("") && "0".equals(resultObject.status)) {
+                Utils.putData(context, "PayMainJson_" + page, json);
+            }
             if (resultObject != null) {
                 object = resultObject;
                 Utils.showLog("payjson", "付费列表json==resultObject===");
@@ -113,13 +114,14 @@ public class NetClient extends HttpNetClient implements ClientDataInterface {
                 byte[] bytes = doPost(reqURL, params);
                 json = new String(bytes, "UTF-8");
                 Utils.showLog("paycontent", "付费内容json==" + json);
-                if ("0".equals(BaseJsonParse.jsonParsePayContent(json).status))
-                    Utils.putData(context, post_id + "", json);
             } else {
                 json = Utils.getData(context, post_id + "");
                 Utils.showLog("paycontent", "付费内容缓存json==" + json);
             }
             JsonResultObject resultObject = BaseJsonParse.jsonParsePayContent(json);
+            if (payContentJson.equals("") && "0".equals(resultObject.status)) {
+                Utils.putData(context, post_id + "", json);
+            }
             if (resultObject != null) {
                 object = resultObject;
             } else {
