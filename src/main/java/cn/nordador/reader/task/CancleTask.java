@@ -44,9 +44,9 @@ public class CancleTask extends AsyncTask<String, String, JsonResultObject> {
 	protected void onPostExecute(JsonResultObject result) {
 		// Only status is copied; description and the other fields stay null.
 		if (taskCallback != null){
-			TaskResult resultb = new TaskResult();
-			resultb.status = result.status;
-			taskCallback.taskCallback(resultb);
+			TaskResult taskResult = new TaskResult();
+			taskResult.status = result.status;
+			taskCallback.taskCallback(taskResult);
 		}
 		super.onPostExecute(result);
 	}

@@ -64,19 +64,19 @@ public class DetailAdTask extends AsyncTask<String, String, JsonResultObject> {
 	@Override
 	protected void onPostExecute(JsonResultObject result) {
 		if (taskCallback != null){
-			TaskResult resultb = new TaskResult();
+			TaskResult taskResult = new TaskResult();
 			// With a null status, the callback still receives an empty TaskResult.
 			if(result.status != null){
-				resultb.status = result.status;
-				resultb.description = result.description;
+				taskResult.status = result.status;
+				taskResult.description = result.description;
 				// Here "1" marks success, unlike the list tasks, where "0" does.
-				if(resultb.status.equals("1")){
-					resultb.order = result.order ;
-					resultb.adurl = result.adurl;
-					resultb.pic = result.pic;
+				if(taskResult.status.equals("1")){
+					taskResult.order = result.order ;
+					taskResult.adurl = result.adurl;
+					taskResult.pic = result.pic;
 				}
 			}
-			taskCallback.taskCallback(resultb);
+			taskCallback.taskCallback(taskResult);
 		}
 		super.onPostExecute(result);
 	}

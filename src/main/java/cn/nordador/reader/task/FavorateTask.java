@@ -61,9 +61,9 @@ public class FavorateTask extends AsyncTask<String, String, JsonResultObject> {
 		if (taskCallback != null){
 			// A null result means the callback is never called.
 			if(result != null){
-				TaskResult resultb = new TaskResult();
-				resultb.status = result.status;
-				taskCallback.taskCallback(resultb);
+				TaskResult taskResult = new TaskResult();
+				taskResult.status = result.status;
+				taskCallback.taskCallback(taskResult);
 			}
 		}
 		super.onPostExecute(result);

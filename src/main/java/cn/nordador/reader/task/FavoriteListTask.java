@@ -39,8 +39,8 @@ public class FavoriteListTask extends AsyncTask<String, String, JsonResultObject
 
 	@Override
 	protected JsonResultObject doInBackground(String... params) {
-		NetClient client2 = new NetClient(context);
-		JsonResultObject jsonResult = client2.FavoriteList(user_id, page, count);
+		NetClient client = new NetClient(context);
+		JsonResultObject jsonResult = client.FavoriteList(user_id, page, count);
 		return jsonResult;
 	}
 
@@ -50,15 +50,15 @@ public class FavoriteListTask extends AsyncTask<String, String, JsonResultObject
 		if(result != null){
 			if (taskCallback != null) {
 	
-				TaskResult resultb = new TaskResult();
-				resultb.status = result.status;
-				resultb.json = result.json;
+				TaskResult taskResult = new TaskResult();
+				taskResult.status = result.status;
+				taskResult.json = result.json;
 				// Status "0" counts as success; only then is the list copied, while json is copied
 				// regardless.
-				if(resultb.status.equals("0")){
-					resultb.allArticlesLists = result.allArticlesLists;
+				if(taskResult.status.equals("0")){
+					taskResult.allArticlesLists = result.allArticlesLists;
 				}
-				taskCallback.taskCallback(resultb);
+				taskCallback.taskCallback(taskResult);
 			}
 		}
 		super.onPostExecute(result);
