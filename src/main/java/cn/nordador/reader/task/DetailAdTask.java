@@ -29,13 +29,13 @@ public class DetailAdTask extends AsyncTask<String, String, JsonResultObject> {
 	}
 
 	/* 启动进度条 */
-	private void startProgressDialog(String Message) {
+	private void startProgressDialog(String message) {
 		// The dialog is created lazily and reused, and its message is reset on every call.
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(context);
-			progressDialog.setMessage(Message);
+			progressDialog.setMessage(message);
 		}
-		progressDialog.setMessage(Message);
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 

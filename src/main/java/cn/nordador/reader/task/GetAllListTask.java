@@ -67,12 +67,12 @@ public class GetAllListTask extends AsyncTask<String, String, JsonResultObject> 
 	/**
 	 * Lazily creates the dialog and reuses it, resetting the message on every call.
 	 */
-	private void startProgressDialog(String Message) {
+	private void startProgressDialog(String message) {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(context);
-			progressDialog.setMessage(Message);
+			progressDialog.setMessage(message);
 		}
-		progressDialog.setMessage(Message);
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 

@@ -22,9 +22,9 @@ public class GetPlatformListTask extends AsyncTask<Void, Void, Platform[]> {
 
 	@Override
 	protected Platform[] doInBackground(Void... params) {
-		Platform[] Platforms = ShareSDK
+		Platform[] platforms = ShareSDK
 				.getPlatformList(context);
-		return Platforms;
+		return platforms;
 	}
 
 	@Override
