@@ -43,12 +43,11 @@ public class GetOfflineTask extends AsyncTask<Void, Void, ArticalInfo> {
 	protected void onPostExecute(ArticalInfo result) {
 		help.close();
 
-		ArticalInfo articalInfo = result;
 		// A missing article is only logged and the callback is not called; when an article is
 		// found, the callback must be non-null.
-		if (articalInfo != null) {
+		if (result != null) {
 			TaskResult taskResult = new TaskResult();
-			taskResult.mArticalInfo = articalInfo;
+			taskResult.mArticalInfo = result;
 			taskCallback.taskCallback(taskResult);
 		} else {
 			Utils.showLog(TAG, "离线数据为空");
