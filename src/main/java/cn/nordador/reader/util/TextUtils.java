@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.nordador.reader.R;
 import cn.nordador.reader.cache.ImageLoaderContent;
 import cn.nordador.reader.model.TaskResult;
+import cn.nordador.reader.ui.DetailContentActivityNewTwo;
 import cn.nordador.reader.ui.ImagePagerActivity;
 import cn.nordador.reader.view.MGifView;
 import cn.sharesdk.framework.Platform;
@@ -61,13 +62,12 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_ADD_SUCCESS:
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "关注成功", 0).show();
+				Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case MSG_ADD_FAILURE:
 				// Every follow error arrives here, whatever its cause.
-				Toast.makeText(context, "已关注", 0).show();
+				Toast.makeText(context, "已关注", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -144,7 +144,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 			values.put("url_long", longUrl);
 			weibo.customerProtocol(url, method, customerAction, values, null);
 		} else {
-			detailHandler.sendEmptyMessage(5);
+			detailHandler.sendEmptyMessage(DetailContentActivityNewTwo.MSG_COMMENT_COMPLATE);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 		Message msg = new Message();
 		msg.obj = commentMap;
 		Utils.showLog(TAG, "得到的评论===" + commentMap);
-		msg.what = 5;
+		msg.what = DetailContentActivityNewTwo.MSG_COMMENT_COMPLATE;
 		detailHandler.sendMessage(msg);
 	}
 
