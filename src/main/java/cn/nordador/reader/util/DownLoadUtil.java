@@ -9,6 +9,7 @@ import cn.nordador.reader.cache.ThreadPoolManager;
 import cn.nordador.reader.interfaces.TaskCallback;
 import cn.nordador.reader.model.ArticalInfo;
 import cn.nordador.reader.model.DBAdapter;
+import cn.nordador.reader.ui.DetailContentActivityNewTwo;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,9 +53,9 @@ public class DownLoadUtil {
 		boolean is_offlined = help.is_offlined_ById(id);
 		if (is_offlined) {
 			Utils.showLog(TAG, "亲已经下载了这篇文章");
-			// Message 8 is sent both for an article already saved and for one just saved; the
-			// handler cannot tell them apart.
-			mHandler.sendEmptyMessage(8);
+			// MSG_DOWNLOAD_SUCCESS is sent both for an article already saved and for one just saved;
+			// the handler cannot tell them apart.
+			mHandler.sendEmptyMessage(DetailContentActivityNewTwo.MSG_DOWNLOAD_SUCCESS);
 			help.close();
 		} else {
 			// download() and offload() synchronize on this DownLoadUtil, so tasks from one
@@ -140,7 +141,7 @@ public class DownLoadUtil {
 			Utils.showLog(TAG, "插入数据库--result------" + result);
 			// Only a result other than -1 notifies the handler.
 			if (result != -1) {
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(DetailContentActivityNewTwo.MSG_DOWNLOAD_SUCCESS);
 			}
 			// The images inside the article are saved next to the list picture.
 			for (int i = 0; i < photourllist.size(); i++) {
@@ -201,7 +202,7 @@ public class DownLoadUtil {
 			Utils.showLog(TAG, "数据库插入结果--" + result);
 
 			if (sarray.length == iNumber) {
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(DetailContentActivityNewTwo.MSG_DOWNLOAD_SUCCESS);
 				help.close();
 				Utils.showLog(TAG, "共计：" + iNumber + "__实际下载："
 						+ sarray.length);
