@@ -150,9 +150,9 @@ public class CategoryMenuAnimation {
 	
 	//缩放动画  
 	public void scaleAnimation(float scale){  
-	    // Type 1 is relative to self: only Y scales, pivoting on the bottom edge. Zero duration
+	    // Only Y scales, pivoting on the bottom edge. Zero duration
 	    // with fillAfter applies the scale at once and keeps it until the next call.
-	    anim = new ScaleAnimation(1.0f,1.0f,scale,scale,1,0.5f,1,1.0f);  
+	    anim = new ScaleAnimation(1.0f,1.0f,scale,scale,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,1.0f);  
 	    anim.setFillAfter(true);		//设置保持动画最后的状态  
 	    anim.setDuration(0);			//设置动画时间  
 		if (viewAnimBehind!=null) {
@@ -163,7 +163,7 @@ public class CategoryMenuAnimation {
 	
 	public void scaleAnimationImaage(float scale){  
 	    // Scales both axes toward a point 0.4 of the view's height below its bottom edge.
-	    anim = new ScaleAnimation(scale,scale,scale,scale,1,0.5f,1,1.4f);  
+	    anim = new ScaleAnimation(scale,scale,scale,scale,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,1.4f);  
 	    anim.setFillAfter(true);		//设置保持动画最后的状态  
 	    anim.setDuration(0);			//设置动画时间  
 			if (viewAnimBefore!=null) {
