@@ -109,7 +109,6 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 	 * the handler must accept a null obj for that code.
 	 */
 	public void GetComment(final int page) {
-		final int tpage = page;
 		if (Utils.isVaild(context)) {
 			final SinaWeibo weibo = new SinaWeibo(context);
 			weibo.setPlatformActionListener(new PlatformActionListener() {
@@ -129,7 +128,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 					// list throws here, inside the listener.
 					String mShortUrl = ((HashMap) ((ArrayList) stringObjectHashMap
 							.get("urls")).get(0)).get("url_short").toString();
-					getWeiboComment(mShortUrl, 10, tpage);
+					getWeiboComment(mShortUrl, 10, page);
 				}
 
 				@Override
@@ -350,8 +349,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 			@Override
 			public void onClick(View v) {
 				// 发送email
-				String subject = title ;
-				mailContact(context, Constants.GetAuthorEmail(author), subject);
+				mailContact(context, Constants.GetAuthorEmail(author), title);
 			}
 		});
 		ll_content.addView(authorView);
@@ -497,7 +495,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 				if(chars[i].contains(".jpg")||chars[i].contains(".jpeg")||chars[i].contains(".png")||chars[i].contains(".gif")||chars[i].contains("player.")){
 					AddImage(chars[i],pictureArray,urlArray);
 				}else{
-					String tempstr = chars[i].toString().trim();
+					String tempstr = chars[i].trim();
 					// Chunks are trimmed first, so whitespace-only chunks and a bare &nbsp; are
 					// dropped.
 					if(!(tempstr.equals(""))&&!(tempstr.equals(null))&&(tempstr!=null)&&(tempstr!="")&&(!tempstr.equals("&nbsp;"))&&(tempstr.length()>0)){
