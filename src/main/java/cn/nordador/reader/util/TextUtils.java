@@ -115,9 +115,9 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 
 				@Override
 				public void onError(Platform platform, int action,
-						Throwable stringObjectHashMap) {
+						Throwable throwable) {
 					Utils.showLog(TAG,
-							"GetComment===onError" + stringObjectHashMap);
+							"GetComment===onError" + throwable);
 				}
 
 				@Override
@@ -674,8 +674,8 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable stringObjectHashMap) {
-		Utils.showLog(TAG, "得到的评论===onError" + stringObjectHashMap);
+	public void onError(Platform platform, int action, Throwable throwable) {
+		Utils.showLog(TAG, "得到的评论===onError" + throwable);
 	}
 
 	@Override
