@@ -88,11 +88,11 @@ public class BitmapUtil {
 
 	// 图片的按比例放大后的高度
 	public int getBitmapHeight(Context context, int imgWidth, int imgheight) {
-		int ScreenWidth = Utils.getDisplayWidth(context);
+		int screenWidth = Utils.getDisplayWidth(context);
 		// Scales the height by screen width over image width: a 540x300 image on a 1080-wide
 		// display gives 600. With imgWidth 0 the ratio is infinite, and the result is
 		// Integer.MAX_VALUE, or 0 if imgheight is also 0.
-		float bl = (float)ScreenWidth/imgWidth;
+		float bl = (float)screenWidth/imgWidth;
 		return (int)(imgheight*bl);
 
 	}

@@ -155,7 +155,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 	@SuppressWarnings("deprecation")
 	public void addView(final HashMap<String, Object> result,
 			RelativeLayout rl_text) {
-		int ScreenWidth = Utils.getScreenWidth(context);
+		int screenWidth = Utils.getScreenWidth(context);
 		String s = (String) result.get("contentUrl");
 		
 		final String title = (String) result.get("title");
@@ -212,7 +212,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 				int margin = (int) context.getResources().getDimension(
 						R.dimen.detail_iamge_margin) * 2;
 
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenWidth - margin,
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// Only a known, nonzero size fixes the height; otherwise the width is fixed and
 				// the height wraps. Example: screen 1080, margin 2*20=40, so the width is 1040; an
@@ -224,10 +224,10 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 					isHasWidth = true;
 					// The float cast comes before the division so the scale keeps its fraction;
 					// 1040/800 in int math would be 1.
-					float scale = (float) (ScreenWidth - margin) / imageWidth;
+					float scale = (float) (screenWidth - margin) / imageWidth;
 					// 按屏幕宽度的比重缩放高度
 					int scaleHeight = (int) (imageHeight * scale);
-					params.width = ScreenWidth - margin;
+					params.width = screenWidth - margin;
 					params.height = scaleHeight;
 					imageView.setLayoutParams(params);
 					isHasWidth = true;
@@ -547,7 +547,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 	 * addPayContent call.
 	 */
 	private void AddImage(String pImage, ArrayList<HashMap<String, String>> pictureArray, final ArrayList<String> urlArray) {
-		int ScreenWidth = Utils.getScreenWidth(context);
+		int screenWidth = Utils.getScreenWidth(context);
 		final String url = StringToUTF8Util.StringToUTF8Util(pImage);// 转编码
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.detail_image_item, null);
@@ -578,17 +578,17 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 		int margin = (int) context.getResources().getDimension(
 				R.dimen.detail_iamge_margin) * 2;
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenWidth - margin,
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		if (width != null && height != null && (!width.equals("0"))&&(!height.equals("0"))&&(!width.equals(""))&&(!height.equals(""))) {
 			int imageWidth = Integer.parseInt(width);
 			int imageHeight = Integer.parseInt(height);
 			isHasWidth = true;
-			float scale = (float) (ScreenWidth - margin) / imageWidth;
+			float scale = (float) (screenWidth - margin) / imageWidth;
 			// 按屏幕宽度的比重缩放高度
 			int scaleHeight = (int) (imageHeight * scale);
-			params.width = ScreenWidth - margin;
+			params.width = screenWidth - margin;
 			params.height = scaleHeight;
 			imageView.setLayoutParams(params);
 		} else {
