@@ -365,7 +365,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 		LinearLayout ll_comment = new LinearLayout(context);
 		ll_comment.setOrientation(LinearLayout.VERTICAL);
 		ll_comment.removeAllViews();
-		int comment = (int) context.getResources().getDimension(
+		int avatarHeight = (int) context.getResources().getDimension(
 				R.dimen.user_default_avatar_height);
 		for (int i = 0; i < objectArrayList.size(); i++) {
 			String userImageUrl = objectArrayList.get(i).get("userImageUrl");
@@ -390,7 +390,7 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 				userImageUrl = "http://site.example" + userImageUrl;
 			}
 			mImageLoader.displayImage(
-					userImageUrl, image_icon, getOption(comment/2));
+					userImageUrl, image_icon, getOption(avatarHeight/2));
 			text_userName.setText(userName);
 			text_userTime.setText(userTime);
 			text_userComment.setText(userContent);
@@ -428,10 +428,10 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 			TextView text_userFrom = (TextView) commentview
 					.findViewById(R.id.user_from);
 			text_userFrom.setText("微博网友");
-			int comment = (int) context.getResources().getDimension(
+			int avatarHeight = (int) context.getResources().getDimension(
 					R.dimen.user_default_avatar_height);
 			mImageLoader.displayImage(profile_image_url,
-					image_icon, getOption(comment/2));
+					image_icon, getOption(avatarHeight/2));
 			text_userName.setText(userName);
 
 			// If created_at does not parse, the time view keeps its layout default.
@@ -470,10 +470,10 @@ public class TextUtils implements Handler.Callback, PlatformActionListener {
 		TextView text_userFrom = (TextView) commentview
 				.findViewById(R.id.user_from);
 		text_userFrom.setText(platform);
-		int comment = (int) context.getResources().getDimension(
+		int avatarHeight = (int) context.getResources().getDimension(
 				R.dimen.user_default_avatar_height);
 		mImageLoader.displayImage(profile_image_url,
-				image_icon, getOption(comment/2));
+				image_icon, getOption(avatarHeight/2));
 		text_userName.setText(userName);
 		text_userTime.setText(commentTime);
 		text_userComment.setText(text);
