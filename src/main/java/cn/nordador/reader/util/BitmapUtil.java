@@ -43,7 +43,7 @@ public class BitmapUtil {
 		Matrix matrix = new Matrix();
 		// Shrinks each side to one eighth, so 1080x1920 becomes 135x240 (1/64 of the pixels) and
 		// the blur radius acts on that small image.
-		matrix.postScale((float) 1 / scaleRatio, (float) 1 / scaleRatio);
+		matrix.postScale(1 / scaleRatio, 1 / scaleRatio);
 		Bitmap mbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		mbitmap = FastBlur.doBlur(mbitmap, (int)blurRadius, true);
