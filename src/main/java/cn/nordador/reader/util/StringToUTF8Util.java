@@ -13,16 +13,16 @@ public class StringToUTF8Util {
         try {
             // The input is scanned one UTF-16 unit at a time, so tempurl must not be null.
             for (int i = 0; i < tempurl.length(); i++) {
-                String bb = tempurl.substring(i, i + 1);
+                String ch = tempurl.substring(i, i + 1);
                 // Only characters in U+4E00 to U+9FA5 are percent-encoded, each as three %XX
                 // groups; all other characters, ASCII included, are copied unchanged.
-                boolean cc = Pattern.matches("[\u4E00-\u9FA5]", bb);
-                if (cc) {
+                boolean isHan = Pattern.matches("[\u4E00-\u9FA5]", ch);
+                if (isHan) {
                     //utf-8 编码
-                    String m = URLEncoder.encode(new String(bb), "UTF-8");
+                    String m = URLEncoder.encode(new String(ch), "UTF-8");
                     stringBuffer.append(m);
                 } else {
-                    stringBuffer.append(bb);
+                    stringBuffer.append(ch);
                 }
             }
         } catch (UnsupportedEncodingException e) {
