@@ -19,7 +19,7 @@ public class StringToUTF8Util {
                 boolean isHan = Pattern.matches("[\u4E00-\u9FA5]", ch);
                 if (isHan) {
                     //utf-8 编码
-                    String m = URLEncoder.encode(new String(ch), "UTF-8");
+                    String m = URLEncoder.encode(ch, "UTF-8");
                     stringBuffer.append(m);
                 } else {
                     stringBuffer.append(ch);
