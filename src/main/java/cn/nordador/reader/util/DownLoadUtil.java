@@ -168,26 +168,26 @@ public class DownLoadUtil {
 	 */
 	private void DownloadPhoto(String aturl, int id, ArticalInfo info,
 			StringBuffer sb) {
-		int stret = aturl.lastIndexOf("@");
+		int atIndex = aturl.lastIndexOf("@");
 		// aturl looks like "url@index"; the "@index" part is carried into the saved entry.
-		String url = aturl.substring(0, stret).replaceAll("\\[%im", "");
-		String last = aturl.substring(stret, aturl.length());
+		String url = aturl.substring(0, atIndex).replaceAll("\\[%im", "");
+		String last = aturl.substring(atIndex, aturl.length());
 
-		String url1 = url.substring(url.lastIndexOf("/") + 1);
+		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		String path = ImageUtil.getOfflineFilePath(mContext) + id + "/";
 		FileCache fileCache = new FileCache(mContext);
 		Utils util = new Utils();
 		try {
 			// An image already in FileCache is reused instead of downloaded again.
-			File f2 = fileCache.getFile(mContext, url);
-			if (f2.exists()) {
-				String filePath2 = f2.getAbsolutePath();
-				Utils.showLog(TAG, "===filePath====" + filePath2);
-				sb.append(filePath2).append(last).append(",");
+			File cachedFile = fileCache.getFile(mContext, url);
+			if (cachedFile.exists()) {
+				String filePath = cachedFile.getAbsolutePath();
+				Utils.showLog(TAG, "===filePath====" + filePath);
+				sb.append(filePath).append(last).append(",");
 			} else {
 				boolean flag = util.downFile(url, path);
 				if (flag) {
-					sb.append(path + url1).append(last).append(",");
+					sb.append(path + fileName).append(last).append(",");
 				}
 			}
 
