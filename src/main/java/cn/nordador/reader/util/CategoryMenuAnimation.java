@@ -48,11 +48,11 @@ public class CategoryMenuAnimation {
 		setListScroll(scrollY);
 	}
 
-	public void setListScroll(int mScrollY) {
+	public void setListScroll(int scrollY) {
 		int translationY = 0;
 		// The header follows one fifth of the scroll distance; a scroll of 1300 gives rawY 260,
 		// which passes the 250 threshold below.
-		int rawY = mScrollY / 5;
+		int rawY = scrollY / 5;
 		switch (mState) {
 		case STATE_OFFSCREEN:
 			// While offscreen, mMinRawY holds the largest rawY seen; any scroll back up switches
@@ -96,10 +96,10 @@ public class CategoryMenuAnimation {
 		setHeight(mState, translationY);
 	}
 
-	public void setHeight(int mState, int translationY) {
+	public void setHeight(int state, int translationY) {
 		int height = 0;
 
-		if (mState == STATE_ONSCREEN) {
+		if (state == STATE_ONSCREEN) {
 			if (translationY == 0) {
 				height = mQuickReturnHeight;
 			} else if (translationY > 0 && translationY < mQuickReturnHeight) {
@@ -112,7 +112,7 @@ public class CategoryMenuAnimation {
 			}
 		}
 
-		else if (mState == STATE_RETURNING) {
+		else if (state == STATE_RETURNING) {
 			if (translationY >= 0 && translationY < mQuickReturnHeight) {
 				height = mQuickReturnHeight - translationY;
 				if (height < minHeight) {
