@@ -240,24 +240,24 @@ public class Constants {
 	 * Unknown authors get the general contact address; a null author throws.
 	 */
 	public static String GetAuthorEmail(String author) {
-		String Email;
+		String email;
 		if (author.equals("作者一")) {
-			Email = "author1@mail.example";
+			email = "author1@mail.example";
 		} else if (author.equals("作者二")) {
-			Email = "author2@mail.example";
+			email = "author2@mail.example";
 		} else if (author.equals("作者三")) {
-			Email = "author3@mail.example";
+			email = "author3@mail.example";
 		} else if (author.equals("作者四")) {
-			Email = "author4@mail.example";
+			email = "author4@mail.example";
 		} else if (author.equals("作者五")) {
-			Email = "author5@mail.example";
+			email = "author5@mail.example";
 		} else if (author.equals("作者六")) {
-			Email = "author6@mail.example";
+			email = "author6@mail.example";
 		} else {
 
-			Email = "contact@mail.example";
+			email = "contact@mail.example";
 		}
-		return Email;
+		return email;
 	}
 
 	// 微信登录分享
