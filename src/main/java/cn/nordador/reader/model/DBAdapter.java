@@ -173,31 +173,31 @@ public class DBAdapter {
 	/**
 	 * 插入数据
 	 * 
-	 * @param Info
+	 * @param info
 	 * @return
 	 */
-	public long insert(ArticalInfo Info) {
+	public long insert(ArticalInfo info) {
 		long in = -1;
 		try {
 			// is_exist returns true when the contentid is absent, so this branch inserts only new
 			// articles. Returns the new row id, or -1 when the article already exists or the
 			// insert throws.
-			if (is_exist(Info.getContentid())) {
+			if (is_exist(info.getContentid())) {
 
 				ContentValues initialValues = new ContentValues();
-				initialValues.put(FIELD_CONTENTID, Info.getContentid());
-				initialValues.put(FIELD_TITLE, Info.getTitle());
-				initialValues.put(FIELD_CONTENTS, Info.getContents());
-				initialValues.put(FIELD_COLLECTITORNO, (Info.getCollectItorno()));
-				initialValues.put(FIELD_AUTHORNAME, Info.getAuthurname());
-				initialValues.put(FIELD_CONTENTURL, Info.getContentUrl());
-				initialValues.put(FIELD_EXCERPT, Info.getExcerpt());
-				initialValues.put(FIELD_DATE, Info.getDate());
-				initialValues.put(FIELD_SHAREIMAGE, Info.getShareimage());
-				initialValues.put(FIELD_THUNMBNAIL, Info.getThunmbnail());
-				initialValues.put(FIELD_LISTPIC, Info.getListpic());
-				initialValues.put(FIELD_PICURL, Info.getPicurl());
-				initialValues.put(FIELD_OFFLINEDATE, Info.getOfflinedate());
+				initialValues.put(FIELD_CONTENTID, info.getContentid());
+				initialValues.put(FIELD_TITLE, info.getTitle());
+				initialValues.put(FIELD_CONTENTS, info.getContents());
+				initialValues.put(FIELD_COLLECTITORNO, (info.getCollectItorno()));
+				initialValues.put(FIELD_AUTHORNAME, info.getAuthurname());
+				initialValues.put(FIELD_CONTENTURL, info.getContentUrl());
+				initialValues.put(FIELD_EXCERPT, info.getExcerpt());
+				initialValues.put(FIELD_DATE, info.getDate());
+				initialValues.put(FIELD_SHAREIMAGE, info.getShareimage());
+				initialValues.put(FIELD_THUNMBNAIL, info.getThunmbnail());
+				initialValues.put(FIELD_LISTPIC, info.getListpic());
+				initialValues.put(FIELD_PICURL, info.getPicurl());
+				initialValues.put(FIELD_OFFLINEDATE, info.getOfflinedate());
 
 				in = db.insert(DB_TABLENAME, null, initialValues);
 			} else {
@@ -723,24 +723,24 @@ public class DBAdapter {
 	 * 根据contentid更新所有文章信息内容
 	 * 
 	 * @param contentid
-	 * @param ArticalInfo
+	 * @param info
 	 * @return
 	 */
-	public int UpdateById(ArticalInfo ArticalInfo, String contentid) {
+	public int UpdateById(ArticalInfo info, String contentid) {
 
 		// Writes neither listpic nor offlinedate; those columns keep their stored values. Returns
 		// the number of rows changed, which is 0 when the contentid is absent.
 		ContentValues values = new ContentValues();
-		values.put(FIELD_CONTENTURL, ArticalInfo.getContentUrl());
-		values.put(FIELD_TITLE, ArticalInfo.getTitle());
-		values.put(FIELD_CONTENTS, ArticalInfo.getContents());
-		values.put(FIELD_EXCERPT, ArticalInfo.getExcerpt());
-		values.put(FIELD_COLLECTITORNO, ArticalInfo.getCollectItorno());
-		values.put(FIELD_AUTHORNAME, ArticalInfo.getAuthurname());
-		values.put(FIELD_DATE, ArticalInfo.getDate());
-		values.put(FIELD_SHAREIMAGE, ArticalInfo.getShareimage());
-		values.put(FIELD_THUNMBNAIL, ArticalInfo.getThunmbnail());
-		values.put(FIELD_PICURL, ArticalInfo.getPicurl());
+		values.put(FIELD_CONTENTURL, info.getContentUrl());
+		values.put(FIELD_TITLE, info.getTitle());
+		values.put(FIELD_CONTENTS, info.getContents());
+		values.put(FIELD_EXCERPT, info.getExcerpt());
+		values.put(FIELD_COLLECTITORNO, info.getCollectItorno());
+		values.put(FIELD_AUTHORNAME, info.getAuthurname());
+		values.put(FIELD_DATE, info.getDate());
+		values.put(FIELD_SHAREIMAGE, info.getShareimage());
+		values.put(FIELD_THUNMBNAIL, info.getThunmbnail());
+		values.put(FIELD_PICURL, info.getPicurl());
 
 		int update = db.update(DB_TABLENAME, values, FIELD_CONTENTID + "=?",
 				new String[] { contentid });
@@ -751,14 +751,14 @@ public class DBAdapter {
 	/**
 	 * 根据Id更新图片路径
 	 * 
-	 * @param ArticalInfo
+	 * @param info
 	 * @param contentid
 	 * @return
 	 */
-	public int UpdatePicurl(ArticalInfo ArticalInfo, String contentid) {
+	public int UpdatePicurl(ArticalInfo info, String contentid) {
 
 		ContentValues values = new ContentValues();
-		values.put(FIELD_PICURL, ArticalInfo.getPicurl());
+		values.put(FIELD_PICURL, info.getPicurl());
 		int update = db.update(DB_TABLENAME, values, FIELD_CONTENTID + "=?",
 				new String[] { contentid });
 
@@ -788,19 +788,19 @@ public class DBAdapter {
 	 * Like UpdateById, but writes offlinedate instead of picurl; picurl and listpic keep their
 	 * stored values.
 	 */
-	public int UpdateBaseInfo(ArticalInfo ArticalInfo, String contentid) {
+	public int UpdateBaseInfo(ArticalInfo info, String contentid) {
 
 		ContentValues values = new ContentValues();
-		values.put(FIELD_CONTENTURL, ArticalInfo.getContentUrl());
-		values.put(FIELD_TITLE, ArticalInfo.getTitle());
-		values.put(FIELD_CONTENTS, ArticalInfo.getContents());
-		values.put(FIELD_EXCERPT, ArticalInfo.getExcerpt());
-		values.put(FIELD_COLLECTITORNO, ArticalInfo.getCollectItorno());
-		values.put(FIELD_AUTHORNAME, ArticalInfo.getAuthurname());
-		values.put(FIELD_DATE, ArticalInfo.getDate());
-		values.put(FIELD_SHAREIMAGE, ArticalInfo.getShareimage());
-		values.put(FIELD_THUNMBNAIL, ArticalInfo.getThunmbnail());
-		values.put(FIELD_OFFLINEDATE, ArticalInfo.getOfflinedate());
+		values.put(FIELD_CONTENTURL, info.getContentUrl());
+		values.put(FIELD_TITLE, info.getTitle());
+		values.put(FIELD_CONTENTS, info.getContents());
+		values.put(FIELD_EXCERPT, info.getExcerpt());
+		values.put(FIELD_COLLECTITORNO, info.getCollectItorno());
+		values.put(FIELD_AUTHORNAME, info.getAuthurname());
+		values.put(FIELD_DATE, info.getDate());
+		values.put(FIELD_SHAREIMAGE, info.getShareimage());
+		values.put(FIELD_THUNMBNAIL, info.getThunmbnail());
+		values.put(FIELD_OFFLINEDATE, info.getOfflinedate());
 		int update = db.update(DB_TABLENAME, values, FIELD_CONTENTID + "=?",
 				new String[] { contentid });
 		return update;
