@@ -303,7 +303,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<ArticalInfo> getAll(int index) {
 
-		ArrayList<ArticalInfo> Info = new ArrayList<ArticalInfo>();
+		ArrayList<ArticalInfo> list = new ArrayList<ArticalInfo>();
 		Cursor cursor = null;
 
 		// index is a row offset, not a page number; pages hold 6 rows, newest _id first. Example:
@@ -337,12 +337,12 @@ public class DBAdapter {
 			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
 			ffo.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			Info.add(ffo);
+			list.add(ffo);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<ArticalInfo> getOfflineContent() {
 
-		ArrayList<ArticalInfo> Info = new ArrayList<ArticalInfo>();
+		ArrayList<ArticalInfo> list = new ArrayList<ArticalInfo>();
 		Cursor cursor = null;
 
 		// Flag 2 means cached and 3 means cached and favourited, so both count as offline here.
@@ -382,12 +382,12 @@ public class DBAdapter {
 			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
 			ffo.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			Info.add(ffo);
+			list.add(ffo);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<ArticalInfo> getDaysOffine() {
 
-		ArrayList<ArticalInfo> Info = new ArrayList<ArticalInfo>();
+		ArrayList<ArticalInfo> list = new ArrayList<ArticalInfo>();
 		Cursor cursor = null;
 
 		String sql = "select * from " + DB_TABLENAME + " where ("
@@ -448,12 +448,12 @@ public class DBAdapter {
 			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
 			ffo.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			Info.add(ffo);
+			list.add(ffo);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<Integer> getCollectionId() {
 
-		ArrayList<Integer> Info = new ArrayList<Integer>();
+		ArrayList<Integer> list = new ArrayList<Integer>();
 		Cursor cursor = null;
 
 		// Flag 1 means favourited and 3 means favourited and cached; 2 (cache only) is left out.
@@ -475,13 +475,13 @@ public class DBAdapter {
 		while (cursor.moveToNext()) {
 
 			int id = cursor.getInt(cursor.getColumnIndex(FIELD_CONTENTID));
-			Info.add(id);
+			list.add(id);
 
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<Integer> getTwoId() {
 
-		ArrayList<Integer> Info = new ArrayList<Integer>();
+		ArrayList<Integer> list = new ArrayList<Integer>();
 		Cursor cursor = null;
 
 		// Only rows that are both favourited and cached.
@@ -503,13 +503,13 @@ public class DBAdapter {
 		while (cursor.moveToNext()) {
 
 			int id = cursor.getInt(cursor.getColumnIndex(FIELD_CONTENTID));
-			Info.add(id);
+			list.add(id);
 
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class DBAdapter {
 	 */
 	public ArrayList<Integer> getOfflineId() {
 
-		ArrayList<Integer> Info = new ArrayList<Integer>();
+		ArrayList<Integer> list = new ArrayList<Integer>();
 		Cursor cursor = null;
 
 		// Cache-only rows; rows with flag 3 are not returned.
@@ -531,13 +531,13 @@ public class DBAdapter {
 		while (cursor.moveToNext()) {
 
 			int id = cursor.getInt(cursor.getColumnIndex(FIELD_CONTENTID));
-			Info.add(id);
+			list.add(id);
 
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return Info;
+		return list;
 	}
 
 	/**
