@@ -316,28 +316,28 @@ public class DBAdapter {
 
 		cursor = db.rawQuery(sql, null);
 
-		ArticalInfo ffo;
+		ArticalInfo info;
 		while (cursor.moveToNext()) {
 
-			ffo = new ArticalInfo();
-			ffo.setContentid(cursor.getInt(cursor
+			info = new ArticalInfo();
+			info.setContentid(cursor.getInt(cursor
 					.getColumnIndex(FIELD_CONTENTID)));
-			ffo.setContentUrl(cursor.getString(cursor
+			info.setContentUrl(cursor.getString(cursor
 					.getColumnIndex(FIELD_CONTENTURL)));
-			ffo.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-			ffo.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
-			ffo.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
-			ffo.setCollectItorno(cursor.getInt(cursor
+			info.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+			info.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
+			info.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
+			info.setCollectItorno(cursor.getInt(cursor
 					.getColumnIndex(FIELD_COLLECTITORNO)));
-			ffo.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
-			ffo.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
-			ffo.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
-			ffo.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
-			ffo.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
-			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
-			ffo.setOfflinedate(cursor.getString(cursor
+			info.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
+			info.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
+			info.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
+			info.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
+			info.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
+			info.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
+			info.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			list.add(ffo);
+			list.add(info);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
@@ -361,28 +361,28 @@ public class DBAdapter {
 
 		cursor = db.rawQuery(sql, null);
 
-		ArticalInfo ffo;
+		ArticalInfo info;
 		while (cursor.moveToNext()) {
 
-			ffo = new ArticalInfo();
-			ffo.setContentid(cursor.getInt(cursor
+			info = new ArticalInfo();
+			info.setContentid(cursor.getInt(cursor
 					.getColumnIndex(FIELD_CONTENTID)));
-			ffo.setContentUrl(cursor.getString(cursor
+			info.setContentUrl(cursor.getString(cursor
 					.getColumnIndex(FIELD_CONTENTURL)));
-			ffo.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-			ffo.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
-			ffo.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
-			ffo.setCollectItorno(cursor.getInt(cursor
+			info.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+			info.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
+			info.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
+			info.setCollectItorno(cursor.getInt(cursor
 					.getColumnIndex(FIELD_COLLECTITORNO)));
-			ffo.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
-			ffo.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
-			ffo.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
-			ffo.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
-			ffo.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
-			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
-			ffo.setOfflinedate(cursor.getString(cursor
+			info.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
+			info.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
+			info.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
+			info.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
+			info.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
+			info.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
+			info.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			list.add(ffo);
+			list.add(info);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
@@ -427,28 +427,28 @@ public class DBAdapter {
 
 		cursor = db.rawQuery(sql, new String[] { Utils.getSystemDotDate() });
 
-		ArticalInfo ffo;
+		ArticalInfo info;
 		while (cursor.moveToNext()) {
 
-			ffo = new ArticalInfo();
-			ffo.setContentid(cursor.getInt(cursor
+			info = new ArticalInfo();
+			info.setContentid(cursor.getInt(cursor
 					.getColumnIndex(FIELD_CONTENTID)));
-			ffo.setContentUrl(cursor.getString(cursor
+			info.setContentUrl(cursor.getString(cursor
 					.getColumnIndex(FIELD_CONTENTURL)));
-			ffo.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-			ffo.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
-			ffo.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
-			ffo.setCollectItorno(cursor.getInt(cursor
+			info.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+			info.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
+			info.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
+			info.setCollectItorno(cursor.getInt(cursor
 					.getColumnIndex(FIELD_COLLECTITORNO)));
-			ffo.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
-			ffo.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
-			ffo.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
-			ffo.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
-			ffo.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
-			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
-			ffo.setOfflinedate(cursor.getString(cursor
+			info.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
+			info.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
+			info.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
+			info.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
+			info.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
+			info.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
+			info.setOfflinedate(cursor.getString(cursor
 					.getColumnIndex(FIELD_OFFLINEDATE)));
-			list.add(ffo);
+			list.add(info);
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
@@ -654,29 +654,29 @@ public class DBAdapter {
 
 		cursor = db.rawQuery(sql, new String[] { String.valueOf(contentid) });
 
-		ArticalInfo ffo = new ArticalInfo();
+		ArticalInfo info = new ArticalInfo();
 		while (cursor.moveToNext()) {
 
-			ffo.setContentid(cursor.getInt(cursor
+			info.setContentid(cursor.getInt(cursor
 					.getColumnIndex(FIELD_CONTENTID)));
-			ffo.setContentUrl(cursor.getString(cursor
+			info.setContentUrl(cursor.getString(cursor
 					.getColumnIndex(FIELD_CONTENTURL)));
-			ffo.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-			ffo.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
-			ffo.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
-			ffo.setCollectItorno(cursor.getInt(cursor
+			info.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+			info.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
+			info.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
+			info.setCollectItorno(cursor.getInt(cursor
 					.getColumnIndex(FIELD_COLLECTITORNO)));
-			ffo.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
-			ffo.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
-			ffo.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
-			ffo.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
-			ffo.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
-			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
+			info.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
+			info.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
+			info.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
+			info.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
+			info.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
+			info.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return ffo;
+		return info;
 	}
 
 	/**
@@ -694,29 +694,29 @@ public class DBAdapter {
 
 		cursor = db.rawQuery(sql, null);
 
-		ArticalInfo ffo = new ArticalInfo();
+		ArticalInfo info = new ArticalInfo();
 		while (cursor.moveToNext()) {
 
-			ffo.setContentid(cursor.getInt(cursor
+			info.setContentid(cursor.getInt(cursor
 					.getColumnIndex(FIELD_CONTENTID)));
-			ffo.setContentUrl(cursor.getString(cursor
+			info.setContentUrl(cursor.getString(cursor
 					.getColumnIndex(FIELD_CONTENTURL)));
-			ffo.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
-			ffo.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
-			ffo.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
-			ffo.setCollectItorno(cursor.getInt(cursor
+			info.setTitle(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));
+			info.setContents(cursor.getString(cursor.getColumnIndex(FIELD_CONTENTS)));
+			info.setExcerpt(cursor.getString(cursor.getColumnIndex(FIELD_EXCERPT)));
+			info.setCollectItorno(cursor.getInt(cursor
 					.getColumnIndex(FIELD_COLLECTITORNO)));
-			ffo.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
-			ffo.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
-			ffo.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
-			ffo.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
-			ffo.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
-			ffo.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
+			info.setAuthurname(cursor.getString(cursor.getColumnIndex(FIELD_AUTHORNAME)));
+			info.setDate(cursor.getString(cursor.getColumnIndex(FIELD_DATE)));
+			info.setShareimage(cursor.getString(cursor.getColumnIndex(FIELD_SHAREIMAGE)));
+			info.setThunmbnail(cursor.getString(cursor.getColumnIndex(FIELD_THUNMBNAIL)));
+			info.setPicurl(cursor.getString(cursor.getColumnIndex(FIELD_PICURL)));
+			info.setListpic(cursor.getString(cursor.getColumnIndex(FIELD_LISTPIC)));
 		}
 		if (null != cursor && !cursor.isClosed())
 			cursor.close();
 
-		return ffo;
+		return info;
 	}
 
 	/**
