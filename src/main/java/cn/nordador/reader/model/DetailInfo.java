@@ -7,11 +7,7 @@ package cn.nordador.reader.model;
 public class DetailInfo {
 	private String title; 
 	private String contentid;
-	/**
-	 * The field name is capitalised, so its setter assigns it without "this." because the
-	 * parameter name differs in case.
-	 */
-	private String ContentUrl;
+	private String contentUrl;
 	private String des; //summary
 	private String shareImageUrl;
 	private int timeVisible;
@@ -40,7 +36,7 @@ public class DetailInfo {
 	}
 
 	public String getContentUrl() {
-		return ContentUrl;
+		return contentUrl;
 	}
 
 	public String getDes() {
@@ -72,7 +68,7 @@ public class DetailInfo {
 	}
 
 	public void setContentUrl(String contentUrl) {
-		ContentUrl = contentUrl;
+		this.contentUrl = contentUrl;
 	}
 
 	public void setDes(String des) {
