@@ -19,8 +19,8 @@ public class DetailInfo {
 	 */
 	private int collectColor; // 是否收藏的判断
 
-	public void setContentid(String string) {
-		this.contentid = string;
+	public void setContentid(String contentid) {
+		this.contentid = contentid;
 	}
 
 	public String getTitle() {
