@@ -40,7 +40,6 @@ public class CommonMessagePopupWindow extends PopupWindow implements View.OnClic
     public CommonMessagePopupWindow(Context context,Handler mDetailHandler) {
         super(context);
         this.context = context;
-        this.bundle = bundle;
         this.mDetailHandler = mDetailHandler;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
