@@ -582,9 +582,9 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
+        int id = v.getId();
         Intent intent;
-        switch (ID) {
+        switch (id) {
 
             case R.id.cache_no: //取消
                 dismiss();

@@ -107,11 +107,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		int ID = view.getId();
+		int id = view.getId();
 		// Closes first on every click, cancel included, so the picker is gone before the handler
 		// reacts to the chosen code.
 		dismiss();
-		switch (ID) {
+		switch (id) {
 		case R.id.share_sina:
 			handler.sendEmptyMessage(0);
 			break;
