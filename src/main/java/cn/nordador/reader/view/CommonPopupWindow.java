@@ -551,10 +551,10 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
     /**
      * 设置导航菜单跳转
      *
-     * @param CateState 对应分类号
+     * @param cateState 对应分类号
      * @param url       对应url
      */
-    private void gotoCateList(int CateState, String url) {
+    private void gotoCateList(int cateState, String url) {
         // The broadcast is sent even when the category is unchanged and nothing is started.
         if (isContent) {
             Intent intent = new Intent("content");
@@ -562,21 +562,21 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
         }
         // Constants.CategoryNum holds the category now on screen; choosing the same one again
         // starts no activity.
-        if (Constants.CategoryNum != CateState) {
+        if (Constants.CategoryNum != cateState) {
             Intent intent;
             // Category 0 opens MainActivity and ignores url, which is why the feed item passes
             // null.
-            if (CateState == 0) {
+            if (cateState == 0) {
                 intent = new Intent(context, MainActivity.class);
                 context.startActivity(intent);
             } else {
                 intent = new Intent(context, CategoryTopicActivity.class);
                 intent.putExtra("cateUrl", url);
-                intent.putExtra("Category", CateState);
-                Utils.showLog("SharePopupWindow", "分类号：" + CateState + "  url====" + url);
+                intent.putExtra("Category", cateState);
+                Utils.showLog("SharePopupWindow", "分类号：" + cateState + "  url====" + url);
                 context.startActivity(intent);
             }
-            Constants.CategoryNum = CateState;
+            Constants.CategoryNum = cateState;
         }
     }
 
