@@ -846,36 +846,36 @@ public class CommonPopupWindow extends PopupWindow implements View.OnClickListen
             // "/180" is appended to the avatar path, for example ".../abc" becomes ".../abc/180";
             // this is done for Sina and Tencent but not Douban.
             String avarar_url = (String) res.get("avatar_large") + "/180";
-            String nickname1 = (String) res.get("screen_name");
-            String uid1 = (String) res.get("idstr");
-            String token1 = plat.getDb().getToken();
-            Utils.showLog(TAG, "sina参数==" + uid1);
-            Utils.putData(context, "uid", uid1);
-            Utils.putData(context, "screen_name", nickname1);
+            String nickname = (String) res.get("screen_name");
+            String uid = (String) res.get("idstr");
+            String token = plat.getDb().getToken();
+            Utils.showLog(TAG, "sina参数==" + uid);
+            Utils.putData(context, "uid", uid);
+            Utils.putData(context, "screen_name", nickname);
             Utils.putData(context, "avatar_large", avarar_url);
-            Utils.putData(context, "access_token", token1);
+            Utils.putData(context, "access_token", token);
             Utils.putData(context, "login_sataus", "1");
             Utils.putData(context, "platform", "1");
         } else if (plat.getName().equals(TencentWeibo.NAME)) {
             String avarar_url = (String) res.get("head") + "/180";
-            String nickname2 = (String) res.get("name");
-            String uid2 = (String) res.get("openid");
-            String token2 = plat.getDb().getToken();
-            Utils.putData(context, "uid", uid2);
-            Utils.putData(context, "screen_name", nickname2);
+            String nickname = (String) res.get("name");
+            String uid = (String) res.get("openid");
+            String token = plat.getDb().getToken();
+            Utils.putData(context, "uid", uid);
+            Utils.putData(context, "screen_name", nickname);
             Utils.putData(context, "avatar_large", avarar_url);
-            Utils.putData(context, "access_token", token2);
+            Utils.putData(context, "access_token", token);
             Utils.putData(context, "login_sataus", "1");
             Utils.putData(context, "platform", "2");
         } else if (plat.getName().equals(Douban.NAME)) {
             String avarar_url = (String) res.get("large_avatar");
-            String nickname3 = (String) res.get("name");
-            String uid3 = (String) res.get("uid");
-            String token3 = plat.getDb().getToken();
-            Utils.putData(context, "uid", uid3);
-            Utils.putData(context, "screen_name", nickname3);
+            String nickname = (String) res.get("name");
+            String uid = (String) res.get("uid");
+            String token = plat.getDb().getToken();
+            Utils.putData(context, "uid", uid);
+            Utils.putData(context, "screen_name", nickname);
             Utils.putData(context, "avatar_large", avarar_url);
-            Utils.putData(context, "access_token", token3);
+            Utils.putData(context, "access_token", token);
             Utils.putData(context, "login_sataus", "1");
             Utils.putData(context, "platform", "3");
         }
