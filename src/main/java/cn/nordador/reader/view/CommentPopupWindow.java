@@ -441,7 +441,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MSG_TOAST:
                 String text = String.valueOf(msg.obj);
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                 dismiss();
