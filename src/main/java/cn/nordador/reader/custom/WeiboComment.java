@@ -198,8 +198,7 @@ public class WeiboComment  extends Activity implements PlatformActionListener, H
         SimpleDateFormat sdf = new SimpleDateFormat( "EEE MMM dd HH:mm:ss Z yyyy", Locale.US );
         Date date = sdf.parse(time);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateString = formatter.format(date);
-        return  dateString;
+        return formatter.format(date);
     }
 
     /**

@@ -404,8 +404,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         protected JsonResultObject doInBackground(Void... params) {
             // The network call runs off the UI thread. Its result must not be null, because
             // onPostExecute reads status without a check.
-            JsonResultObject resultObject = new NetClient(context).Comment(user_id, post_id, content, agent);
-            return resultObject;
+            return new NetClient(context).Comment(user_id, post_id, content, agent);
         }
 
         @Override
