@@ -323,7 +323,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
             public void onError(Platform platform, int action, Throwable t) {
                 // 操作失败的处理代码
                 t.printStackTrace();
-                android.os.Message m = new android.os.Message();
+                Message m = new Message();
                 m.what = MSG_ACTION_CCALLBACK;
                 m.arg1 = 2;
                 m.arg2 = action;
@@ -335,7 +335,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
             public void onComplete(Platform platform, int action,
                                    HashMap<String, Object> res) {
                 // 分享成功的处理代码
-                android.os.Message m = new android.os.Message();
+                Message m = new Message();
                 m.what = MSG_ACTION_CCALLBACK;
                 m.arg1 = 1;
                 m.arg2 = action;
@@ -345,7 +345,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 
             public void onCancel(Platform platform, int action) {
                 // 取消分享的处理代码
-                android.os.Message m = new android.os.Message();
+                Message m = new Message();
                 m.what = MSG_ACTION_CCALLBACK;
                 m.arg1 = 3;
                 m.arg2 = action;
