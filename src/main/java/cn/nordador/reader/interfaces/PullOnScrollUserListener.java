@@ -37,7 +37,7 @@ public class PullOnScrollUserListener implements AbsListView.OnScrollListener {
      * True means a load may start. It is cleared when onLoadingStart fires and set again only by
      * onLoadingComplete, so only one load runs at a time.
      */
-    private boolean isLoadingMore=true;
+    private boolean canLoadMore=true;
     private CategoryMenuAnimation categoryMenuAnimation;
 
     public PullOnScrollUserListener(ImageLoader imageLoader, boolean pauseOnScroll,
@@ -107,7 +107,7 @@ public class PullOnScrollUserListener implements AbsListView.OnScrollListener {
      * Must be called after every load finishes, or no further onLoadingStart will fire.
      */
     public void onLoadingComplete(){
-        isLoadingMore=true;
+        canLoadMore=true;
     }
 
 
@@ -119,8 +119,8 @@ public class PullOnScrollUserListener implements AbsListView.OnScrollListener {
                 // Checked only when scrolling goes idle. On an empty list both sides are -1, so a
                 // load is started then too.
                 if (view.getLastVisiblePosition() == view.getCount()-1) {
-                    if (isLoadingMore){
-                        isLoadingMore=false;
+                    if (canLoadMore){
+                        canLoadMore=false;
                         // There is no null check here, so setListener must be called before the
                         // list can go idle at its last row.
                         absListViewListener.onLoadingStart();
