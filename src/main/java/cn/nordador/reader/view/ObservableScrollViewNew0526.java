@@ -75,9 +75,9 @@ public class ObservableScrollViewNew0526 extends ScrollView implements Observabl
 			mImageViewHeight = bigImage.getHeight();
 			frameLayoutOverlayH = frameLayoutOverlay.getHeight();
 			
-			double d1 =  bigImage.getDrawable().getIntrinsicWidth();
-			double d2 =  bigImage.getWidth();
-			double ratio = d1/d2;
+			double drawableWidth = bigImage.getDrawable().getIntrinsicWidth();
+			double imageWidth = bigImage.getWidth();
+			double ratio = drawableWidth / imageWidth;
 			double zoom = minZoomRatio > 1 ? minZoomRatio : 1;
 			mDrawableMaxHeight = (int) ((bigImage.getDrawable().getIntrinsicHeight() / ratio) * zoom);
 		}
