@@ -203,8 +203,8 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 						animation.setDuration(duration);
 						bigImage.startAnimation(animation);
 						
-						ResetAnimimation animation1 = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
-						animation1.setAnimationListener(new Animation.AnimationListener() {
+						ResetAnimimation overlayAnimation = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
+						overlayAnimation.setAnimationListener(new Animation.AnimationListener() {
 							
 							@Override
 							public void onAnimationStart(Animation arg0) {
@@ -219,8 +219,8 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 							public void onAnimationEnd(Animation arg0) {
 							}
 						});
-						animation1.setDuration(duration);
-						frameLayoutOverlay.startAnimation(animation1);
+						overlayAnimation.setDuration(duration);
+						frameLayoutOverlay.startAnimation(overlayAnimation);
 					}
 				} else {
 					mScrollY = mChildRootView.getScrollY();

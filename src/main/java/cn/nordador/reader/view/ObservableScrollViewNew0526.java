@@ -156,9 +156,9 @@ public class ObservableScrollViewNew0526 extends ScrollView implements Observabl
 				animation.setDuration(duration);
 				bigImage.startAnimation(animation);
 				
-				ResetAnimimation animation1 = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
-				animation1.setDuration(duration);
-				frameLayoutOverlay.startAnimation(animation1);
+				ResetAnimimation overlayAnimation = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
+				overlayAnimation.setDuration(duration);
+				frameLayoutOverlay.startAnimation(overlayAnimation);
 			}
 		} else {
 			mScrollY = mChildRootView.getScrollY();
