@@ -47,7 +47,7 @@ public class WeiboComment  extends Activity implements PlatformActionListener, H
     private Button bt_tencent;
     private Button bt_douban;
     private Context context;
-    private HashMap<String,Object> stringObjectHashMap;
+    private HashMap<String,Object> resultMap;
     private TextView textView;
     private boolean flag = true;
 
@@ -68,7 +68,7 @@ public class WeiboComment  extends Activity implements PlatformActionListener, H
         
         textView = (TextView) findViewById(R.id.text1);
 
-        stringObjectHashMap = new HashMap<String, Object>();
+        resultMap = new HashMap<String, Object>();
 
         textView.setTextIsSelectable(true);
 
@@ -81,7 +81,7 @@ public class WeiboComment  extends Activity implements PlatformActionListener, H
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Log.d(TAG, "获取评论===map==="+res);
         // Message 1 reads this field later, so it has to be replaced before that message is sent.
-        stringObjectHashMap = res;
+        resultMap = res;
 
         // Sent for every completed action, including the user-info one. If res has no
         // "share_comments" list, case 1 throws and only logs the error.
@@ -123,7 +123,7 @@ public class WeiboComment  extends Activity implements PlatformActionListener, H
                 try {
                 // A missing key, a null value or a wrong type throws here or in the loop, and the
                 // catch below only logs it. Rows appended before the failure stay on screen.
-                ArrayList<HashMap<String,Object>> commentMap = (ArrayList<HashMap<String, Object>>) stringObjectHashMap.get("share_comments");
+                ArrayList<HashMap<String,Object>> commentMap = (ArrayList<HashMap<String, Object>>) resultMap.get("share_comments");
                 Log.d("Test3","commentMap size=="+commentMap.size());
 
 
