@@ -80,9 +80,9 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 			mImageViewHeight = bigImage.getHeight();
 			frameLayoutOverlayH = frameLayoutOverlay.getHeight();
 			
-			double d1 =  bigImage.getDrawable().getIntrinsicWidth();
-			double d2 =  bigImage.getWidth();
-			double ratio = d1/d2;
+			double drawableWidth = bigImage.getDrawable().getIntrinsicWidth();
+			double imageWidth = bigImage.getWidth();
+			double ratio = drawableWidth / imageWidth;
 			double zoom = minZoomRatio > 1 ? minZoomRatio : 1;
 			mDrawableMaxHeight = (int) ((bigImage.getDrawable().getIntrinsicHeight() / ratio) * zoom);
 		}
@@ -203,8 +203,8 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 						animation.setDuration(duration);
 						bigImage.startAnimation(animation);
 						
-						ResetAnimimation animation1 = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
-						animation1.setAnimationListener(new Animation.AnimationListener() {
+						ResetAnimimation overlayAnimation = new ResetAnimimation(frameLayoutOverlay, frameLayoutOverlayH);
+						overlayAnimation.setAnimationListener(new Animation.AnimationListener() {
 							
 							@Override
 							public void onAnimationStart(Animation arg0) {
@@ -219,8 +219,8 @@ public class ObservableScrollViewNew extends ScrollView implements ObservableScr
 							public void onAnimationEnd(Animation arg0) {
 							}
 						});
-						animation1.setDuration(duration);
-						frameLayoutOverlay.startAnimation(animation1);
+						overlayAnimation.setDuration(duration);
+						frameLayoutOverlay.startAnimation(overlayAnimation);
 					}
 				} else {
 					mScrollY = mChildRootView.getScrollY();
