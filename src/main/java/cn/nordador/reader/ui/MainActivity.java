@@ -102,13 +102,13 @@ public class MainActivity extends AbsListViewBaseActivity implements
 					taskFinish(getResources()
 							.getString(R.string.date_refresh_ok));
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_CONTINUE_LOAD) {
 				// Same steps as the type-1 branch of checkNet.
 				getListAd();
 				pullRefreshListListener();
-			} else if (msg.what == 3) {
+			} else if (msg.what == MSG_NET_DIALOG) {
 				loginPopWindows(findViewById(R.id.main_view), 6, null, handler);
-			} else if (msg.what == 4) {
+			} else if (msg.what == MSG_GETLIST) {
 				GetList();
 			} else if (msg.what == 100) {
 				// Counts down from 3 with one tick per second, starting one second after the ad
