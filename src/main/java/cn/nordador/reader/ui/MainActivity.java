@@ -159,9 +159,9 @@ public class MainActivity extends AbsListViewBaseActivity implements
 		// as type 1 does. Otherwise the network dialog is shown after 5 seconds. Any other type
 		// does nothing.
 		if (Utils.GetNetworkType(context) == 2) {
-			String GPRSAvailable = Utils.getData(context, "GPRSAvailable");
-			Utils.showLog(TAG, "==GPRSAvailable========" + GPRSAvailable);
-			if (GPRSAvailable.equals("1")) {
+			String gprsAvailable = Utils.getData(context, "GPRSAvailable");
+			Utils.showLog(TAG, "==GPRSAvailable========" + gprsAvailable);
+			if (gprsAvailable.equals("1")) {
 				getListAd();
 				pullRefreshListListener();
 			} else {
@@ -291,9 +291,9 @@ public class MainActivity extends AbsListViewBaseActivity implements
 
 	public void cacheData() {
 		fileUtil = new FileUtils(context, 1);
-		boolean b = fileUtil.compareCache(context, "main_cache_data");
-		Utils.showLog("data", "cacheData b==" + b);
-		if (b) {
+		boolean cached = fileUtil.compareCache(context, "main_cache_data");
+		Utils.showLog("data", "cacheData b==" + cached);
+		if (cached) {
 			String cacheContent = null;
 			byte[] bytes = null;
 			try {
