@@ -216,7 +216,7 @@ public class MainActivity extends AbsListViewBaseActivity implements
 						addListAD();
 					}
 				// GetList, and with it the adapter and the first page fetch, runs whatever the ad
-				// response was. No other shown code sends MSG_GETLIST.
+				// response was. No other code sends MSG_GETLIST.
 				handler.sendEmptyMessage(MSG_GETLIST);
 				Utils.showLog("data", "开始请求列表");
 			}
