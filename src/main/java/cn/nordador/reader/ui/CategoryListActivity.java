@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -164,7 +165,7 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 		
 		GetAllListTask task = new GetAllListTask(context, new TaskCallback() {
 			
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void taskCallback(TaskResult taskResult) {
 				openingList = taskResult.allArticlesLists;

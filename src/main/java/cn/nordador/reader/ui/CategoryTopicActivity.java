@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -776,7 +777,7 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         protected void onPostExecute(List<AllArticlesList> result){
         	// A page of a tab the user has since left is dropped.
         	if (target != currentResult) {
