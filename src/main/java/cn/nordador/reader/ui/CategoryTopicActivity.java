@@ -785,32 +785,26 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         	}
         	// The full-screen loading view is hidden after the first result, whatever its outcome.
         	category_loading_view.setVisibility(View.GONE);
-            int msg;
-            List<AllArticlesList> data = result;
             CategoryTopicActivity.this.hideMessage();
-            if (data == null) {
-                msg = MSG_GETMORE_FAIL;
-                handlerRefresh.sendEmptyMessage(msg);
+            if (result == null) {
+                handlerRefresh.sendEmptyMessage(MSG_GETMORE_FAIL);
             } else {
                 // An empty result on page 1 is reported as a failure. On a later page it means
                 // there are no more articles.
-                if (data.size() == 0) {
+                if (result.size() == 0) {
                     if (currentPage == 1) {
-                        msg = MSG_GETMORE_FAIL;
-                        handlerRefresh.sendEmptyMessage(msg);
+                        handlerRefresh.sendEmptyMessage(MSG_GETMORE_FAIL);
                     } else {
-                        msg = MSG_GETMORE_NORESULT;
-                        handlerRefresh.sendEmptyMessage(msg);
+                        handlerRefresh.sendEmptyMessage(MSG_GETMORE_NORESULT);
                     }
                 } else {
                     // New items are appended in the order tasks finish, so pages accumulate in
                     // currentResult.
                     for (int i = 0; i < result.size(); i++) {
-                        currentResult.add(data.get(i));
+                        currentResult.add(result.get(i));
                     }
                     setList();
-                    msg = MSG_GETMORE_COMPLATE;
-                    handlerRefresh.sendEmptyMessage(msg);
+                    handlerRefresh.sendEmptyMessage(MSG_GETMORE_COMPLATE);
                 }
             }
 
