@@ -441,14 +441,14 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 		}
 	}
 	
-	public void requestData(String name, String ItemUrl) {
+	public void requestData(String name, String itemUrl) {
 		 this.showMessage(R.color.message_warning_bg,
 		                getResources().getString(R.string.date_loading), true,
 		                findViewById(R.id.category_topic_view));
 		 // The page requested is currentPage, which clear() has just reset to 1 in every onClick
 		 // branch that calls this.
-		 url = ItemUrl;
-		 new PageTask(context, currentPage, ItemUrl).execute();
+		 url = itemUrl;
+		 new PageTask(context, currentPage, itemUrl).execute();
 	}
 	
 	public void showBlurPopup(){
