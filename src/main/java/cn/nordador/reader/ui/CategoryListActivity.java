@@ -152,11 +152,11 @@ public class CategoryListActivity extends AbsListViewBaseActivity implements Vie
 				
 				// Positions are shifted down by one before indexing, so position 1 opens article
 				// 0.
-				int m = position - 1;
+				int index = position - 1;
 				Intent intent = new Intent(CategoryListActivity.this, DetailContentActivityNewTwo.class);
-				intent.putExtra("headlink", allArticlesLists.get(m).largeURL);
-				intent.putExtra("articlesUrl", allArticlesLists.get(m).url);
-				intent.putExtra("articlesTitle", allArticlesLists.get(m).title);
+				intent.putExtra("headlink", allArticlesLists.get(index).largeURL);
+				intent.putExtra("articlesUrl", allArticlesLists.get(index).url);
+				intent.putExtra("articlesTitle", allArticlesLists.get(index).title);
 				intent.putExtra("Category", 0);
 				intent.putExtra("articalType", "Custom");
 				startActivity(intent);
