@@ -219,8 +219,7 @@ public class PayListActivity extends AbsListViewBaseActivity implements
                 // A blurred snapshot of the list serves as the login window background. If the
                 // blur returns null, the model is passed on without a bitmap.
                 BlurBitmapModel blurBitmapModel = new BlurBitmapModel();
-                BitmapUtil util = new BitmapUtil();
-                Bitmap bitmap = util.getBlurBitmap(context, mListView);
+                Bitmap bitmap = new BitmapUtil().getBlurBitmap(context, mListView);
                 if (bitmap != null) {
                     blurBitmapModel.setBitmap(bitmap);
                 }
@@ -238,10 +237,8 @@ public class PayListActivity extends AbsListViewBaseActivity implements
 
             public void updateUI(String result) {
                 // The same text is shown whatever result is passed in.
-                String msg="刷新完成";
-
                 hideMessage();
-                showMessageTimer(R.color.message_success_bg, msg,false,
+                showMessageTimer(R.color.message_success_bg, "刷新完成",false,
                         findViewById(R.id.main_view));
             }
 
