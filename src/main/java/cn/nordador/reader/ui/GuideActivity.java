@@ -101,13 +101,13 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 					guide_image7.setLayoutParams(params);
 					
 
-					guide_image1.setImageDrawable(getDrawable_2(R.drawable.guide1));
-					guide_image2.setImageDrawable(getDrawable_2(R.drawable.guide2));
-					guide_image3.setImageDrawable(getDrawable_2(R.drawable.guide3));
-					guide_image4.setImageDrawable(getDrawable_2(R.drawable.guide4));
-					guide_image5.setImageDrawable(getDrawable_2(R.drawable.guide5));
-					guide_image6.setImageDrawable(getDrawable_2(R.drawable.guide6));
-					guide_image7.setImageDrawable(getDrawable_2(R.drawable.guide7));
+					guide_image1.setImageDrawable(decodeDrawable(R.drawable.guide1));
+					guide_image2.setImageDrawable(decodeDrawable(R.drawable.guide2));
+					guide_image3.setImageDrawable(decodeDrawable(R.drawable.guide3));
+					guide_image4.setImageDrawable(decodeDrawable(R.drawable.guide4));
+					guide_image5.setImageDrawable(decodeDrawable(R.drawable.guide5));
+					guide_image6.setImageDrawable(decodeDrawable(R.drawable.guide6));
+					guide_image7.setImageDrawable(decodeDrawable(R.drawable.guide7));
 
 				}
 				// Returning true lets the current draw pass go ahead.
@@ -118,7 +118,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 	}
 	
-	public BitmapDrawable getDrawable_2(int id){
+	public BitmapDrawable decodeDrawable(int id){
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 	    opt.inPurgeable = true;
 	    opt.inInputShareable = true;

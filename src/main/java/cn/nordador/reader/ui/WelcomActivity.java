@@ -404,7 +404,7 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 			// entries. The last page uses a plain colour.
 			if (position < imageIDS.length - 1) {
 				viewpager_item_view
-						.setBackground(getDrawable_2(bgIDS[position]));
+						.setBackground(decodeDrawable(bgIDS[position]));
 			} else {
 				viewpager_item_view.setBackgroundColor(getResources().getColor(
 						R.color.content_line));
@@ -413,7 +413,7 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 			ImageView viewpager_item_image = (ImageView) view
 					.findViewById(R.id.viewpager_item_image);
 			viewpager_item_image.setLayoutParams(params);
-			 viewpager_item_image.setBackground(getDrawable_2(imageIDS[position]));
+			 viewpager_item_image.setBackground(decodeDrawable(imageIDS[position]));
 
 			TextView viewpagqer_item_text1 = (TextView) view
 					.findViewById(R.id.viewpager_item_text1);
@@ -491,7 +491,7 @@ public class WelcomActivity extends BaseActivity implements OnClickListener {
 	 * Decodes a drawable resource as a purgeable, input-shareable bitmap. The stream is closed
 	 * after decoding, and a failed close is only logged.
 	 */
-	public BitmapDrawable getDrawable_2(int id) {
+	public BitmapDrawable decodeDrawable(int id) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
