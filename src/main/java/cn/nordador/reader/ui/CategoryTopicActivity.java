@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -440,14 +441,14 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
 		}
 	}
 	
-	public void requestData(String name, String ItemUrl) {
+	public void requestData(String name, String itemUrl) {
 		 this.showMessage(R.color.message_warning_bg,
 		                getResources().getString(R.string.date_loading), true,
 		                findViewById(R.id.category_topic_view));
 		 // The page requested is currentPage, which clear() has just reset to 1 in every onClick
 		 // branch that calls this.
-		 url = ItemUrl;
-		 new PageTask(context, currentPage, ItemUrl).execute();
+		 url = itemUrl;
+		 new PageTask(context, currentPage, itemUrl).execute();
 	}
 	
 	public void showBlurPopup(){
@@ -776,7 +777,7 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         protected void onPostExecute(List<AllArticlesList> result){
         	// A page of a tab the user has since left is dropped.
         	if (target != currentResult) {
@@ -784,32 +785,26 @@ public class CategoryTopicActivity extends AbsListViewBaseActivity implements Vi
         	}
         	// The full-screen loading view is hidden after the first result, whatever its outcome.
         	category_loading_view.setVisibility(View.GONE);
-            int msg;
-            List<AllArticlesList> data = result;
             CategoryTopicActivity.this.hideMessage();
-            if (data == null) {
-                msg = MSG_GETMORE_FAIL;
-                handlerRefresh.sendEmptyMessage(msg);
+            if (result == null) {
+                handlerRefresh.sendEmptyMessage(MSG_GETMORE_FAIL);
             } else {
                 // An empty result on page 1 is reported as a failure. On a later page it means
                 // there are no more articles.
-                if (data.size() == 0) {
+                if (result.size() == 0) {
                     if (currentPage == 1) {
-                        msg = MSG_GETMORE_FAIL;
-                        handlerRefresh.sendEmptyMessage(msg);
+                        handlerRefresh.sendEmptyMessage(MSG_GETMORE_FAIL);
                     } else {
-                        msg = MSG_GETMORE_NORESULT;
-                        handlerRefresh.sendEmptyMessage(msg);
+                        handlerRefresh.sendEmptyMessage(MSG_GETMORE_NORESULT);
                     }
                 } else {
                     // New items are appended in the order tasks finish, so pages accumulate in
                     // currentResult.
                     for (int i = 0; i < result.size(); i++) {
-                        currentResult.add(data.get(i));
+                        currentResult.add(result.get(i));
                     }
                     setList();
-                    msg = MSG_GETMORE_COMPLATE;
-                    handlerRefresh.sendEmptyMessage(msg);
+                    handlerRefresh.sendEmptyMessage(MSG_GETMORE_COMPLATE);
                 }
             }
 

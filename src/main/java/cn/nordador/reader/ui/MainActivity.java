@@ -102,13 +102,13 @@ public class MainActivity extends AbsListViewBaseActivity implements
 					taskFinish(getResources()
 							.getString(R.string.date_refresh_ok));
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_CONTINUE_LOAD) {
 				// Same steps as the type-1 branch of checkNet.
 				getListAd();
 				pullRefreshListListener();
-			} else if (msg.what == 3) {
+			} else if (msg.what == MSG_NET_DIALOG) {
 				loginPopWindows(findViewById(R.id.main_view), 6, null, handler);
-			} else if (msg.what == 4) {
+			} else if (msg.what == MSG_GETLIST) {
 				GetList();
 			} else if (msg.what == 100) {
 				// Counts down from 3 with one tick per second, starting one second after the ad
@@ -159,9 +159,9 @@ public class MainActivity extends AbsListViewBaseActivity implements
 		// as type 1 does. Otherwise the network dialog is shown after 5 seconds. Any other type
 		// does nothing.
 		if (Utils.GetNetworkType(context) == 2) {
-			String GPRSAvailable = Utils.getData(context, "GPRSAvailable");
-			Utils.showLog(TAG, "==GPRSAvailable========" + GPRSAvailable);
-			if (GPRSAvailable.equals("1")) {
+			String gprsAvailable = Utils.getData(context, "GPRSAvailable");
+			Utils.showLog(TAG, "==GPRSAvailable========" + gprsAvailable);
+			if (gprsAvailable.equals("1")) {
 				getListAd();
 				pullRefreshListListener();
 			} else {
@@ -216,7 +216,7 @@ public class MainActivity extends AbsListViewBaseActivity implements
 						addListAD();
 					}
 				// GetList, and with it the adapter and the first page fetch, runs whatever the ad
-				// response was. No other shown code sends MSG_GETLIST.
+				// response was. No other code sends MSG_GETLIST.
 				handler.sendEmptyMessage(MSG_GETLIST);
 				Utils.showLog("data", "开始请求列表");
 			}
@@ -291,9 +291,9 @@ public class MainActivity extends AbsListViewBaseActivity implements
 
 	public void cacheData() {
 		fileUtil = new FileUtils(context, 1);
-		boolean b = fileUtil.compareCache(context, "main_cache_data");
-		Utils.showLog("data", "cacheData b==" + b);
-		if (b) {
+		boolean cached = fileUtil.compareCache(context, "main_cache_data");
+		Utils.showLog("data", "cacheData b==" + cached);
+		if (cached) {
 			String cacheContent = null;
 			byte[] bytes = null;
 			try {
