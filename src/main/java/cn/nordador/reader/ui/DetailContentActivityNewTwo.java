@@ -805,7 +805,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                                     // A failed fetch still goes on to weibo comments, with an
                                     // empty site list.
                                     if (taskResult != null) {
-                                        commentList = (ArrayList) taskResult.commentList;
+                                        commentList = taskResult.commentList;
                                         TextUtils mUtils = new TextUtils(mContext, detailHandler, url, ll_content, mImageLoaderContent, mImageLoader);
                                         mUtils.addWebComment(commentList);
                                     } else {
