@@ -995,7 +995,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       boolean isV = false;
       // headHeight is the header height minus the 50 dp strip. Once the scroll reaches it, the
       // fixed top header replaces the overlay header.
-      int headHeight = (int) (height - viewHeight);
+      int headHeight = height - viewHeight;
 
       if (scrollPosition >= headHeight) {
          isV = true;
@@ -1052,7 +1052,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
          alpha_1 = (1 - alpha_1);
          alphaAnimationImage(alpha_1, header_overlay_name1);
       } else {
-         alphaAnimationImage((float) 0,
+         alphaAnimationImage(0f,
                  header_overlay_name1);
       }
 
