@@ -1128,10 +1128,10 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
         // Example: header 600 px and overlay 100 px; from scroll offset 500 on,
         // scrollView_header_view replaces header_view. While HeadViewHeight is -1 the test holds
         // for every offset of -101 or more, so every scroll position.
-        int ContentHeight = (int) getResources().getDimension(R.dimen.detail_overlay_height);
-        boolean is = top >= headerHeight - ContentHeight;
+        int overlayHeight = (int) getResources().getDimension(R.dimen.detail_overlay_height);
+        boolean pastHeader = top >= headerHeight - overlayHeight;
 
-        if (is) {
+        if (pastHeader) {
             header_view.setVisibility(View.GONE);
             scrollView_header_view.setVisibility(View.VISIBLE);
         } else {
@@ -1227,8 +1227,8 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                         Bundle mBundle = new Bundle();
                         mBundle.putString("title", articlesTitle);
 
-                        Bundle Blurbundle1 = getBlurBundle();
-                        shareShowBlur(Blurbundle1);
+                        Bundle blurBundle = getBlurBundle();
+                        shareShowBlur(blurBundle);
 
                         loginPopWindows(findViewById(R.id.rl_text), 1, mBundle, detailHandler);
                     }
@@ -1562,8 +1562,8 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
 
             //根据post_id获取
-            Bundle Blurbundle = getBlurBundle();
-            shareShowBlur(Blurbundle);
+            Bundle blurBundle = getBlurBundle();
+            shareShowBlur(blurBundle);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
@@ -1571,7 +1571,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                 @Override
                 public void onDismiss() {
                     shareHideBlur();
-                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) Blurbundle.getSerializable("bundle");
+                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) blurBundle.getSerializable("bundle");
                     if (blurBitmapModel != null) {
                         Bitmap blur = blurBitmapModel.getBitmap();
                         if (blur != null && !blur.isRecycled()) {
