@@ -234,7 +234,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     private int HeadViewHeight = -1;
 
     //创建上拉下拉刷新控件
-    private PullToRefreshScrollView pullToRefreshListView;
+    private PullToRefreshScrollView pullToRefreshScrollView;
     private ImageView image_header1;
     private ImageView image_header1_download;
     private ImageView image_header2;
@@ -310,7 +310,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             }
             // Runs for every message, matched or not, so the footer never stays in its refreshing
             // state after a reply.
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
     };
 
@@ -1284,11 +1284,11 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
         measureHeight();
 
 
-        pullToRefreshListView = (PullToRefreshScrollView) findViewById(R.id.pullToRefreshScrollView);
+        pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pullToRefreshScrollView);
 
-        pullToRefreshListView.setIsRefreshead(true);
-        pullToRefreshListView.setHeadImage(ImageHeaderView);
-        pullToRefreshListView.setOnFooterRefreshListener(this);
+        pullToRefreshScrollView.setIsRefreshead(true);
+        pullToRefreshScrollView.setHeadImage(ImageHeaderView);
+        pullToRefreshScrollView.setOnFooterRefreshListener(this);
 
         search_black_view = (RelativeLayout) findViewById(R.id.search_black_view);
 
@@ -1507,10 +1507,10 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     public void onFooterRefresh(PullToRefreshScrollView view) {
         // Paid and bought articles have no comments to page, so the footer is released at once.
         if (articalType.equals("own")) {
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
         else if(articalType.equals("Payment")){
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
         else {
             showMessage(R.color.message_warning_bg, "正在获取评论内容", true, findViewById(R.id.rl_text));
@@ -1955,7 +1955,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        pullToRefreshListView.setViewsBounds(2d);
+        pullToRefreshScrollView.setViewsBounds(2d);
     }
 
 
