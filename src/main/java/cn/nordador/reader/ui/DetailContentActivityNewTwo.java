@@ -1011,7 +1011,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             Utils.showLog(TAG, "showMessageTimer vtaskResult != null");
             hideMessage();
             showMessageTimer(R.color.message_success_bg, getString(R.string.date_loading_finish), false, findViewById(R.id.rl_text));
-            long startTime = System.currentTimeMillis();
             HashMap<String, Object> result = taskResult.result;
 
             // Stored before MSG_ARTICLE_COMPLATE is posted; the handler renders from this field.
