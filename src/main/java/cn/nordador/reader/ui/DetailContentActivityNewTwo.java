@@ -1255,7 +1255,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
         // 设置menu动画
 
-        categoryMenuAnimation = new CategoryMenuAnimation(detail_relative_footer, detail_image_cate);
         categoryMenuAnimation = new CategoryMenuAnimation(detail_relative_footer, detail_image_cate, detail_name_cate);
 
         mengban = (RelativeLayout) findViewById(R.id.mengban_alpha);
@@ -1563,7 +1562,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             //根据post_id获取
             Bundle blurBundle = getBlurBundle();
             shareShowBlur(blurBundle);
-            commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
             commentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
