@@ -89,12 +89,12 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    /**
     * 0 means the overlay offset fraction has not been measured yet.
     */
-   private float aFloat = 0.0f;
+   private float overlayFraction = 0.0f;
    private int avatarLeft = 0, avatarTop = 0, avatar_margin = 0;
    private float xFloat = 0.0f, yFloat = 0.0f;
 
 
-   private int header_overlay_viewRight;
+   private int header_overlay_viewLeft;
    private int screenWidth;
    private Context context;
    private List<AllArticlesList> FavLists, OffList, BuyList;
@@ -933,12 +933,13 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       Utils.showLog(TAG, "onHeaderHeight height==" + height);
       Utils.showLog(TAG, "onHeaderHeight scrollPosition==" + scrollPosition);
 
-      // aFloat is cached after the first call. 0 marks it as unset, so a header_overlay_view left
-      // of 0 recomputes every time. Example: left 360 on a 1080 px screen gives 0.333.
-      if (aFloat == 0
-              || aFloat == 0.0f) {
-         header_overlay_viewRight = header_overlay_view.getLeft();
-         aFloat = (float) header_overlay_viewRight / (float) screenWidth;
+      // overlayFraction is cached after the first call. 0 marks it as unset, so a
+      // header_overlay_view left of 0 recomputes every time. Example: left 360 on a 1080 px screen
+      // gives 0.333.
+      if (overlayFraction == 0
+              || overlayFraction == 0.0f) {
+         header_overlay_viewLeft = header_overlay_view.getLeft();
+         overlayFraction = (float) header_overlay_viewLeft / (float) screenWidth;
       }
 
       /******************
@@ -1039,7 +1040,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
                   * 移动
                   *
                   * */
-         translateAnimation(aFloat * translateF);
+         translateAnimation(overlayFraction * translateF);
 
       }
 
