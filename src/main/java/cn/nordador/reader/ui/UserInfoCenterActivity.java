@@ -517,12 +517,12 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    /**
     * Returns the raw resource's lines in order, or null when reading fails.
     */
-   private ArrayList<String> loadItems(int rew) {
+   private ArrayList<String> loadItems(int rawResId) {
       InputStream is;
       ArrayList<String> result;
       try {
          result = new ArrayList<String>();
-         is = getResources().openRawResource(rew);
+         is = getResources().openRawResource(rawResId);
          BufferedReader buf = new BufferedReader(new InputStreamReader(is));
          String line;
 
