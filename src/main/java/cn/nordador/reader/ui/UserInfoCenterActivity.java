@@ -819,11 +819,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       protected ArrayList<ArticalInfo> doInBackground(Void... voids) {
          // Opened on the background thread and closed in onPostExecute once the rows are back.
          help.open();
-         ArrayList<ArticalInfo> info = help.getAll(currentOffIndex);
-
-
-         return info;
-
+         return help.getAll(currentOffIndex);
       }
 
       @Override
