@@ -1124,9 +1124,9 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-      // Only keyCode 0 finishes here. Every key still goes to the superclass, so Back keeps its
-      // default handling.
-      if (keyCode == 0) {
+      // Only KEYCODE_UNKNOWN (0) finishes here. Every key still goes to the superclass, so Back
+      // keeps its default handling.
+      if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
 
          finish();
       }
