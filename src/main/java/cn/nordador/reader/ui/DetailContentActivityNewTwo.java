@@ -234,7 +234,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     private int HeadViewHeight = -1;
 
     //创建上拉下拉刷新控件
-    private PullToRefreshScrollView pullToRefreshListView;
+    private PullToRefreshScrollView pullToRefreshScrollView;
     private ImageView image_header1;
     private ImageView image_header1_download;
     private ImageView image_header2;
@@ -310,7 +310,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             }
             // Runs for every message, matched or not, so the footer never stays in its refreshing
             // state after a reply.
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
     };
 
@@ -805,7 +805,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                                     // A failed fetch still goes on to weibo comments, with an
                                     // empty site list.
                                     if (taskResult != null) {
-                                        commentList = (ArrayList) taskResult.commentList;
+                                        commentList = taskResult.commentList;
                                         TextUtils mUtils = new TextUtils(mContext, detailHandler, url, ll_content, mImageLoaderContent, mImageLoader);
                                         mUtils.addWebComment(commentList);
                                     } else {
@@ -1011,7 +1011,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
             Utils.showLog(TAG, "showMessageTimer vtaskResult != null");
             hideMessage();
             showMessageTimer(R.color.message_success_bg, getString(R.string.date_loading_finish), false, findViewById(R.id.rl_text));
-            long startTime = System.currentTimeMillis();
             HashMap<String, Object> result = taskResult.result;
 
             // Stored before MSG_ARTICLE_COMPLATE is posted; the handler renders from this field.
@@ -1128,10 +1127,10 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
         // Example: header 600 px and overlay 100 px; from scroll offset 500 on,
         // scrollView_header_view replaces header_view. While HeadViewHeight is -1 the test holds
         // for every offset of -101 or more, so every scroll position.
-        int ContentHeight = (int) getResources().getDimension(R.dimen.detail_overlay_height);
-        boolean is = top >= headerHeight - ContentHeight;
+        int overlayHeight = (int) getResources().getDimension(R.dimen.detail_overlay_height);
+        boolean pastHeader = top >= headerHeight - overlayHeight;
 
-        if (is) {
+        if (pastHeader) {
             header_view.setVisibility(View.GONE);
             scrollView_header_view.setVisibility(View.VISIBLE);
         } else {
@@ -1227,8 +1226,8 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
                         Bundle mBundle = new Bundle();
                         mBundle.putString("title", articlesTitle);
 
-                        Bundle Blurbundle1 = getBlurBundle();
-                        shareShowBlur(Blurbundle1);
+                        Bundle blurBundle = getBlurBundle();
+                        shareShowBlur(blurBundle);
 
                         loginPopWindows(findViewById(R.id.rl_text), 1, mBundle, detailHandler);
                     }
@@ -1256,7 +1255,6 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
         // 设置menu动画
 
-        categoryMenuAnimation = new CategoryMenuAnimation(detail_relative_footer, detail_image_cate);
         categoryMenuAnimation = new CategoryMenuAnimation(detail_relative_footer, detail_image_cate, detail_name_cate);
 
         mengban = (RelativeLayout) findViewById(R.id.mengban_alpha);
@@ -1284,11 +1282,11 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
         measureHeight();
 
 
-        pullToRefreshListView = (PullToRefreshScrollView) findViewById(R.id.pullToRefreshScrollView);
+        pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pullToRefreshScrollView);
 
-        pullToRefreshListView.setIsRefreshead(true);
-        pullToRefreshListView.setHeadImage(ImageHeaderView);
-        pullToRefreshListView.setOnFooterRefreshListener(this);
+        pullToRefreshScrollView.setIsRefreshead(true);
+        pullToRefreshScrollView.setHeadImage(ImageHeaderView);
+        pullToRefreshScrollView.setOnFooterRefreshListener(this);
 
         search_black_view = (RelativeLayout) findViewById(R.id.search_black_view);
 
@@ -1507,10 +1505,10 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     public void onFooterRefresh(PullToRefreshScrollView view) {
         // Paid and bought articles have no comments to page, so the footer is released at once.
         if (articalType.equals("own")) {
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
         else if(articalType.equals("Payment")){
-            pullToRefreshListView.onFooterRefreshComplete();
+            pullToRefreshScrollView.onFooterRefreshComplete();
         }
         else {
             showMessage(R.color.message_warning_bg, "正在获取评论内容", true, findViewById(R.id.rl_text));
@@ -1562,16 +1560,15 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
 
 
             //根据post_id获取
-            Bundle Blurbundle = getBlurBundle();
-            shareShowBlur(Blurbundle);
-            commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
+            Bundle blurBundle = getBlurBundle();
+            shareShowBlur(blurBundle);
             commentPopupWindow = new CommentPopupWindow(mContext, bundle, detailHandler);
             commentPopupWindow.showAtLocation((View) findViewById(R.id.rl_text), Gravity.CENTER, 0, 0);
             commentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     shareHideBlur();
-                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) Blurbundle.getSerializable("bundle");
+                    BlurBitmapModel blurBitmapModel = (BlurBitmapModel) blurBundle.getSerializable("bundle");
                     if (blurBitmapModel != null) {
                         Bitmap blur = blurBitmapModel.getBitmap();
                         if (blur != null && !blur.isRecycled()) {
@@ -1955,7 +1952,7 @@ public class DetailContentActivityNewTwo extends BaseActivity implements View.On
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        pullToRefreshListView.setViewsBounds(2d);
+        pullToRefreshScrollView.setViewsBounds(2d);
     }
 
 

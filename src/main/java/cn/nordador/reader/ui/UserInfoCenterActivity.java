@@ -89,12 +89,12 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    /**
     * 0 means the overlay offset fraction has not been measured yet.
     */
-   private float aFloat = 0.0f;
+   private float overlayFraction = 0.0f;
    private int avatarLeft = 0, avatarTop = 0, avatar_margin = 0;
    private float xFloat = 0.0f, yFloat = 0.0f;
 
 
-   private int header_overlay_viewRight;
+   private int header_overlay_viewLeft;
    private int screenWidth;
    private Context context;
    private List<AllArticlesList> FavLists, OffList, BuyList;
@@ -517,12 +517,12 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    /**
     * Returns the raw resource's lines in order, or null when reading fails.
     */
-   private ArrayList<String> loadItems(int rew) {
+   private ArrayList<String> loadItems(int rawResId) {
       InputStream is;
       ArrayList<String> result;
       try {
          result = new ArrayList<String>();
-         is = getResources().openRawResource(rew);
+         is = getResources().openRawResource(rawResId);
          BufferedReader buf = new BufferedReader(new InputStreamReader(is));
          String line;
 
@@ -819,11 +819,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       protected ArrayList<ArticalInfo> doInBackground(Void... voids) {
          // Opened on the background thread and closed in onPostExecute once the rows are back.
          help.open();
-         ArrayList<ArticalInfo> info = help.getAll(currentOffIndex);
-
-
-         return info;
-
+         return help.getAll(currentOffIndex);
       }
 
       @Override
@@ -933,12 +929,13 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       Utils.showLog(TAG, "onHeaderHeight height==" + height);
       Utils.showLog(TAG, "onHeaderHeight scrollPosition==" + scrollPosition);
 
-      // aFloat is cached after the first call. 0 marks it as unset, so a header_overlay_view left
-      // of 0 recomputes every time. Example: left 360 on a 1080 px screen gives 0.333.
-      if (aFloat == 0
-              || aFloat == 0.0f) {
-         header_overlay_viewRight = header_overlay_view.getLeft();
-         aFloat = (float) header_overlay_viewRight / (float) screenWidth;
+      // overlayFraction is cached after the first call. 0 marks it as unset, so a
+      // header_overlay_view left of 0 recomputes every time. Example: left 360 on a 1080 px screen
+      // gives 0.333.
+      if (overlayFraction == 0
+              || overlayFraction == 0.0f) {
+         header_overlay_viewLeft = header_overlay_view.getLeft();
+         overlayFraction = (float) header_overlay_viewLeft / (float) screenWidth;
       }
 
       /******************
@@ -995,7 +992,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
       boolean isV = false;
       // headHeight is the header height minus the 50 dp strip. Once the scroll reaches it, the
       // fixed top header replaces the overlay header.
-      int headHeight = (int) (height - viewHeight);
+      int headHeight = height - viewHeight;
 
       if (scrollPosition >= headHeight) {
          isV = true;
@@ -1039,7 +1036,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
                   * 移动
                   *
                   * */
-         translateAnimation(aFloat * translateF);
+         translateAnimation(overlayFraction * translateF);
 
       }
 
@@ -1052,7 +1049,7 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
          alpha_1 = (1 - alpha_1);
          alphaAnimationImage(alpha_1, header_overlay_name1);
       } else {
-         alphaAnimationImage((float) 0,
+         alphaAnimationImage(0f,
                  header_overlay_name1);
       }
 
@@ -1127,9 +1124,9 @@ public class UserInfoCenterActivity extends AbsListViewBaseActivity implements V
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-      // Only keyCode 0 finishes here. Every key still goes to the superclass, so Back keeps its
-      // default handling.
-      if (keyCode == 0) {
+      // Only KEYCODE_UNKNOWN (0) finishes here. Every key still goes to the superclass, so Back
+      // keeps its default handling.
+      if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
 
          finish();
       }
